@@ -74,11 +74,11 @@ public abstract class BaseFragment extends Fragment {
         mHandler.post(action);
     }
 
-    protected View findViewById(int id) {
+    protected <T extends View> T findViewById(int id) {
         return getContentView().findViewById(id);
     }
 
-    protected View findViewByIdStr(String id) {
+    protected <T extends View> T findViewByIdStr(String id) {
         int viewId = RUtil.id(id);
         return getContentView().findViewById(viewId);
     }
