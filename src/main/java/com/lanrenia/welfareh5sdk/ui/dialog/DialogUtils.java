@@ -9,8 +9,6 @@ import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 
-import androidx.annotation.NonNull;
-
 import com.lanrenia.welfareh5sdk.helper.dialog.ProgressDialog;
 
 public class DialogUtils {
@@ -32,12 +30,12 @@ public class DialogUtils {
         int end = start + keyword.length();
         spannable.setSpan(new ClickableSpan() {
             @Override
-            public void onClick(@NonNull View widget) {
+            public void onClick(View widget) {
                 onClick.run();
             }
 
             @Override
-            public void updateDrawState(@NonNull TextPaint ds) {
+            public void updateDrawState(TextPaint ds) {
                 ds.setUnderlineText(false);
             }
         }, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
