@@ -1,0 +1,5 @@
+package com.lanrenia.welfareh5sdk.listener;
+
+public interface PolicyListener {
+    void onAgree();
+}
