@@ -759,6 +759,11 @@ public class AnalyAgent {
                     dbRole.setVipLevel(vipLevel);
                     // roleInfoBean must be non-null on this path.
                     dbRole.setRoleId(roleInfoBean.getRoleId());
+                    dbRole.setRoleName(roleInfoBean.getRoleName());
+                    dbRole.setsName(roleInfoBean.getsName());
+                    dbRole.setsStartTime(roleInfoBean.getsStartTime());
+                    dbRole.setCreateRoleTime(roleInfoBean.getCreateRoleTime());
+                    dbRole.setRoleLevel(roleInfoBean.getRoleLevel());
                     submitToDb(dbRole);
 
                     // roleLevel must be a decimal integer here, or parseInt throws

@@ -1,0 +1,50 @@
+package com.lanrenia.sdk.analy.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * 共享数据类，文件名为 PREFSNAME
+ */
+public class SPUtil {
+
+	// 共享数据文件名，与 Config.PREFSNAME 相同
+	public static String PREFSNAME = "YXKJ_CPS_PREFS";
+
+	/**
+	 * 删除一组key
+	 */
+	public static void remove(Context context, String... keys) {
+		SharedPreferences.Editor editor = context.getSharedPreferences(PREFSNAME,
+				Context.MODE_PRIVATE).edit();
+		for (String key : keys) {
+			editor.remove(key);
+		}
+		editor.apply();
+	}
+
+	/**
+	 * 保存数据
+	 */
+	public static void save(Context context, String key,
+			String value) {
+		SharedPreferences.Editor editor = context.getSharedPreferences(PREFSNAME,
+				Context.MODE_PRIVATE).edit();
+		editor.putString(key, value);
+		editor.apply();
+	}
+
+	public static String get(Context context, String key,
+			String dafault) {
+		SharedPreferences sp = context.getSharedPreferences(PREFSNAME,
+				Context.MODE_PRIVATE);
+		if (sp == null) {
+			return dafault;
+		}
+		return sp.getString(key, dafault);
+	}
+
+	public static String get(Context context, String key) {
+		return get(context, key, "");
+	}
+}
