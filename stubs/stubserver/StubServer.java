@@ -37,6 +37,7 @@ public final class StubServer {
     public static StubServer start(int port) throws IOException {
         StubServer s = new StubServer(port);
         // Areas register here, one line each.
+        QilinEndpoints.register(s);
         s.server.start();
         return s;
     }

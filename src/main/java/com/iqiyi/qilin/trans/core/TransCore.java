@@ -125,7 +125,7 @@ public class TransCore {
             ConfigStore.getInstance().generateSessionId();
         }
         //gen startId
-        if (TransUtils.isNotEmpty(ConfigStore.getInstance().getStartId())) {
+        if (!TransUtils.isNotEmpty(ConfigStore.getInstance().getStartId())) {
             ConfigStore.getInstance().generateStartId();
         }
 
@@ -222,9 +222,9 @@ public class TransCore {
             payload.setMaxRetry(sdkConfig.getMaxDuration());
             payload.setRules(sdkConfig.getPingList());
             payload.setBatchSize(sdkConfig.getRetryCount());
-            payload.setServerUrl(sdkConfig.getRequestCount());
+            payload.setMaxCacheSize(sdkConfig.getRequestCount());
             payload.setUploadInterval(sdkConfig.getPingCount());
-            payload.setUid(sdkConfig.getHttpStatus());
+            payload.setLogMode(sdkConfig.getHttpStatus());
             payload.setUploadThreshold(sdkConfig.getConnectTimeout());
         }
         //保存上传所需要的所有参数

@@ -1,0 +1,8 @@
+package com.iqiyi.qilin.trans.upload;
+
+import java.util.Map;
+
+public interface PingListener {
+
+    void onPingResult(String pingBackUrl, Map<String, String> report);
+}

@@ -1,0 +1,7 @@
+package com.iqiyi.qilin.trans.upload;
+
+public interface UploadListener {
+
+    void onUploadResult(String status, String message, String response, String transType,
+                        String requestId, String deviceTag);
+}
