@@ -39,6 +39,7 @@ public final class StubServer {
         // Areas register here, one line each.
         PlatformEndpoints.register(s);
         AnalyEndpoints.register(s);
+        QilinEndpoints.register(s);
         s.server.start();
         return s;
     }
