@@ -29,6 +29,7 @@ public class SDKActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         cancelable = intent.getBooleanExtra("cancelable", false);
+        isInterceptDown = !cancelable;
         if (intent.getBooleanExtra("is_fullscreen", false)) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             ViewUtils.hideBottomUIMenu(this, getWindow());
