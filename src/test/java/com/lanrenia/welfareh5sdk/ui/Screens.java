@@ -2,30 +2,40 @@ package com.lanrenia.welfareh5sdk.ui;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
 import com.lanrenia.welfareh5sdk.api.WelfareH5SDK;
 import com.lanrenia.welfareh5sdk.api.WelfateApi;
+import com.lanrenia.welfareh5sdk.data.LoginBean;
 import com.lanrenia.welfareh5sdk.helper.CacheHelper;
 import com.lanrenia.welfareh5sdk.helper.DialogHelper;
 import com.lanrenia.welfareh5sdk.helper.FloatHelper;
 import com.lanrenia.welfareh5sdk.helper.GameHelper;
 import com.lanrenia.welfareh5sdk.helper.NoticeHelper;
+import com.lanrenia.welfareh5sdk.listener.ExitNotifier;
+import com.lanrenia.welfareh5sdk.listener.InitListener;
+import com.lanrenia.welfareh5sdk.listener.LoginNotifier;
+import com.lanrenia.welfareh5sdk.listener.LogoutNotifier;
+import com.lanrenia.welfareh5sdk.listener.PayNotifier;
 import com.lanrenia.welfareh5sdk.listener.YXNotifier;
 import com.lanrenia.welfareh5sdk.utils.RUtil;
+import com.lanrenia.welfareh5sdk.utils.SPUtil;
+import com.lanrenia.welfareh5sdk.utils.Util;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** Drives the SDK as a game does: fresh SDK singletons, the game's activity, and the SDK's screens as they start. */
@@ -48,17 +58,107 @@ final class Screens {
         Bundle meta = new Bundle();
         meta.putString("app_id", "1001");
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = meta;
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_WIFI_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         WelfareH5SDK.getSDK().initApplication(app);
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** Runs the main looper until the condition holds, at most 10 s. */
+    /** A started game whose init succeeded; the policy was agreed and the red packet seen at an earlier start. */
+    static Activity initedGame() throws Exception {
+        Activity game = startGame();
+        SPUtil.save(game, "SP_IS_AGREE_POLICY", true);
+        SPUtil.save(game, "SP_IS_SHOW_RED_PACKET", true);
+        boolean[] done = new boolean[1];
+        WelfareH5SDK.getSDK().init(game, new InitListener() {
+            @Override
+            public void onSuccess() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailed(int code, String msg) {
+            }
+        });
+        waitFor(() -> done[0]);
+        return game;
+    }
+
+    /** What the game's notifiers heard. */
+    static final class Heard {
+        volatile LoginBean login;
+        volatile String pay;
+        volatile int logouts;
+        volatile String exit;
+    }
+
+    /** Sets the game's notifiers, as a game does before it logs in. */
+    static Heard listen() {
+        Heard heard = new Heard();
+        YXNotifier.getInstance().setLoginNotifier(new LoginNotifier() {
+            @Override
+            public void onSuccess(LoginBean loginBean) {
+                heard.login = loginBean;
+            }
+
+            @Override
+            public void onFailed(String msg) {
+            }
+        });
+        YXNotifier.getInstance().setLogoutNotifier(new LogoutNotifier() {
+            @Override
+            public void onSuccess() {
+                heard.logouts++;
+            }
+
+            @Override
+            public void onFailed(String msg) {
+            }
+        });
+        YXNotifier.getInstance().setPayNotifier(new PayNotifier() {
+            @Override
+            public void onSuccess(String cpOrderId, String extrasParams, String sdkOrderId) {
+                heard.pay = "paid " + cpOrderId;
+            }
+
+            @Override
+            public void onCancel(String cpOrderId) {
+                heard.pay = "cancelled " + cpOrderId;
+            }
+
+            @Override
+            public void onFailed(String cpOrderId, String msg, String extra) {
+                heard.pay = "failed " + cpOrderId;
+            }
+        });
+        YXNotifier.getInstance().setExitNotifier(new ExitNotifier() {
+            @Override
+            public void onSuccess() {
+                heard.exit = "exit";
+            }
+
+            @Override
+            public void onCancel() {
+                heard.exit = "stay";
+            }
+        });
+        return heard;
+    }
+
+    /** Fills the real-name screen with a valid ID number and sends it. */
+    static void verifyId(Activity screen) {
+        waitFor(() -> view(screen, "ed_verify_id_num") != null);
+        type(screen, "ed_verify_name", "张三");
+        type(screen, "ed_verify_id_num", "11010519491231002X");
+        click(screen, "btn_certification");
+    }
+
+    /** Runs the main looper, its clock going along, until the condition holds, at most 10 s. */
     static void waitFor(BooleanSupplier condition) {
-        long end = SystemClock.uptimeMillis() + 10_000;
-        while (true) {
-            ShadowLooper.idleMainLooper();
+        for (int i = 0; ; i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             if (condition.getAsBoolean()) return;
-            if (SystemClock.uptimeMillis() > end) throw new AssertionError("timed out");
+            if (i == 500) throw new AssertionError("timed out");
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -80,9 +180,26 @@ final class Screens {
         return screen.findViewById(RUtil.id(idName));
     }
 
-    static void click(Activity screen, String idName) {
-        view(screen, idName).performClick();
+    /** A click long after the last one, as a user taps (the SDK ignores a tap within a second of the last). */
+    static void click(View view) {
+        try {
+            Field last = Util.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    static void click(Activity screen, String idName) {
+        click(view(screen, idName));
+    }
+
+    /** Clicks a view of the dialog shown last. */
+    static void clickInDialog(String idName) {
+        click(ShadowDialog.getLatestDialog().findViewById(RUtil.id(idName)));
     }
 
     static void type(Activity screen, String idName, String text) {
