@@ -12,7 +12,9 @@ import android.widget.TextView;
 
 import com.lanrenia.welfareh5sdk.api.WelfareH5SDK;
 import com.lanrenia.welfareh5sdk.api.WelfateApi;
+import com.lanrenia.welfareh5sdk.data.GameRoleInfo;
 import com.lanrenia.welfareh5sdk.data.LoginBean;
+import com.lanrenia.welfareh5sdk.data.OrderInfo;
 import com.lanrenia.welfareh5sdk.helper.CacheHelper;
 import com.lanrenia.welfareh5sdk.helper.DialogHelper;
 import com.lanrenia.welfareh5sdk.helper.FloatHelper;
@@ -143,6 +145,42 @@ final class Screens {
             }
         });
         return heard;
+    }
+
+    /** Logs a new account in as a player does: register screen, policy agreed, real name, into the game. */
+    static Heard loggedIn() throws Exception {
+        Heard heard = listen();
+        WelfareH5SDK.getSDK().login();
+        Activity screen = nextScreen();
+        click(screen, "ll_switch_register");
+        click(screen, "btn_account_register");
+        clickInDialog("sdk7477_login_policy_agree_tv");
+        verifyId(screen);
+        waitFor(() -> heard.login != null && view(screen, "btn_entry_game") != null);
+        click(screen, "btn_entry_game");
+        return heard;
+    }
+
+    static GameRoleInfo role(int level) {
+        GameRoleInfo role = new GameRoleInfo();
+        role.setServerID("s1");
+        role.setServerName("Server 1");
+        role.setGameRoleID("r1");
+        role.setGameRoleName("Hero");
+        role.setGameRoleLevel(level);
+        role.setCreateRoleTime("1700000000");
+        role.setServerStartTime("1700000000000");
+        return role;
+    }
+
+    static OrderInfo order(String cpOrderId, double amount) {
+        OrderInfo order = new OrderInfo();
+        order.setcPOrderID(cpOrderId);
+        order.setAmount(amount);
+        order.setProductID("gem" + (int) amount);
+        order.setProductName((int) amount + " gems");
+        order.setExtrasParams("x");
+        return order;
     }
 
     /** Fills the real-name screen with a valid ID number and sends it. */

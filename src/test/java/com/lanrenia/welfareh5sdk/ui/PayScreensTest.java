@@ -1,0 +1,96 @@
+package com.lanrenia.welfareh5sdk.ui;
+
+import static com.lanrenia.welfareh5sdk.ui.Screens.click;
+import static com.lanrenia.welfareh5sdk.ui.Screens.initedGame;
+import static com.lanrenia.welfareh5sdk.ui.Screens.loggedIn;
+import static com.lanrenia.welfareh5sdk.ui.Screens.nextScreen;
+import static com.lanrenia.welfareh5sdk.ui.Screens.order;
+import static com.lanrenia.welfareh5sdk.ui.Screens.role;
+import static com.lanrenia.welfareh5sdk.ui.Screens.type;
+import static com.lanrenia.welfareh5sdk.ui.Screens.view;
+import static com.lanrenia.welfareh5sdk.ui.Screens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.lanrenia.welfareh5sdk.api.WelfareH5SDK;
+import com.lanrenia.welfareh5sdk.api.WelfateApi;
+import com.lanrenia.welfareh5sdk.data.CreateOrderResult;
+import com.lanrenia.welfareh5sdk.helper.CacheHelper;
+import com.lanrenia.welfareh5sdk.net.WelfareController;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.PlatformEndpoints;
+
+@RunWith(RobolectricTestRunner.class)
+public class PayScreensTest {
+    @Test
+    public void coinPaySetsPasswordThenPaysWithKeyboard() throws Exception {
+        Activity game = initedGame();
+        Screens.Heard heard = loggedIn();
+        // 30 coins bought and paid at the provider.
+        String[] topUp = new String[1];
+        WelfateApi.getApi().pay(game, "alipay", "1", "", "", role(1), order("top", 30), new WelfareController.ResultCallback<CreateOrderResult>() {
+            @Override
+            public void onSuccess(CreateOrderResult data) {
+                topUp[0] = data.order_id;
+            }
+
+            @Override
+            public void onFailed(int code, String msg) {
+            }
+        });
+        waitFor(() -> topUp[0] != null);
+        PlatformEndpoints.markPaid(topUp[0]);
+
+        WelfareH5SDK.getSDK().pay(game, role(5), order("cp1", 6));
+        Activity screen = nextScreen();
+        waitFor(() -> CacheHelper.getCache().getmUserInfo().hand_coin == 30);
+        assertEquals("确认充值 ￥6.0", ((TextView) view(screen, "sdk7477_create_order_pay_btn")).getText().toString());
+        click(screen, "sdk7477_create_order_game_ll");
+        click(screen, "sdk7477_create_order_pay_btn");
+        type(screen, "sdk7477_pay_set_coin_pwd_et", "123456");
+        type(screen, "sdk7477_pay_set_coin_pwd_re_et", "123456");
+        click(screen, "sdk7477_pay_set_coin_pwd_btn");
+        waitFor(() -> view(screen, "sdk7477_create_order_pay_btn") != null && CacheHelper.getCache().getmUserInfo().pay_pwd_status == 1);
+        click(screen, "sdk7477_create_order_pay_btn");
+        click(screen, "et_pay_code");
+        waitFor(() -> view(screen, "sdk7477_keyboard_btn_1") != null);
+        for (String key : new String[]{"1", "2", "3", "4", "5", "6"}) click(screen, "sdk7477_keyboard_btn_" + key);
+        waitFor(() -> heard.pay != null);
+        assertEquals("paid cp1", heard.pay);
+        waitFor(() -> CacheHelper.getCache().getmUserInfo().hand_coin == 24);
+    }
+
+    @Test
+    public void alipayUnpaidEndsAsFailed() throws Exception {
+        Activity game = initedGame();
+        Screens.Heard heard = loggedIn();
+        WelfareH5SDK.getSDK().pay(game, role(5), order("cp2", 6));
+        Activity screen = nextScreen();
+        click(screen, "sdk7477_create_order_alipay_ll");
+        click(screen, "sdk7477_create_order_pay_btn");
+        waitFor(() -> heard.pay != null);
+        assertEquals("failed cp2", heard.pay);
+    }
+
+    @Test
+    public void wechatOpensThePayPage() throws Exception {
+        Activity game = initedGame();
+        loggedIn();
+        WelfareH5SDK.getSDK().pay(game, role(5), order("cp3", 6));
+        Activity screen = nextScreen();
+        click(screen, "sdk7477_create_order_pay_btn");
+        Activity page = nextScreen();
+        String url = shadowOf((WebView) view(page, "web_view")).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(System.getProperty("welfare.base_url") + "pay?order_id=P"));
+    }
+}
