@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanrenia.welfareh5sdk.api.WelfareH5SDK;
@@ -78,6 +79,15 @@ public class FloatBallTest {
 
         click(find(centre, "sdk7477_base_view_back"));
         assertEquals(View.GONE, find(centre, "raw_page").getVisibility());
+        js(bridge, "walletOption", "{\"payload\":{\"type\":2}}");
+        waitFor(() -> find(centre, "sdk7477_pay_coupon_lv") != null
+                && ((ListView) find(centre, "sdk7477_pay_coupon_lv")).getChildCount() == 1);
+        assertEquals("满30元可用", ((TextView) find(centre, "sdk7477_pay_coupon_item_min_pay")).getText().toString());
+        click(find(centre, "sdk7477_pay_coupon_item_use"));
+        // The coupon's page preselects the first amount it allows: 30 less 5.
+        waitFor(() -> find(centre, "sdk7477_create_coin_order_cost_tv") != null
+                && "￥25".contentEquals(((TextView) find(centre, "sdk7477_create_coin_order_cost_tv")).getText()));
+        click(find(centre, "sdk7477_base_view_back"));
         js(bridge, "walletOption", "{\"payload\":{\"type\":3,\"cardinfo\":{\"id\":\"month\",\"name\":\"Month card\",\"price\":\"30\"}}}");
         waitFor(() -> find(centre, "sdk7477_create_card_order_name_tv") != null);
         assertEquals("Month card", ((TextView) find(centre, "sdk7477_create_card_order_name_tv")).getText().toString());

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.lanrenia.welfareh5sdk.api.WelfareH5SDK;
@@ -42,6 +43,7 @@ public class InitScreensTest {
         assertEquals("Server maintenance", ((TextView) ShadowDialog.getLatestDialog().findViewById(
                 com.lanrenia.welfareh5sdk.utils.RUtil.id("tv_title"))).getText().toString());
         click(policy, "sdk7477_policy_cancel_tv");
+        policy.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         assertFalse(policy.isFinishing());
         click(policy, "sdk7477_policy_confirm_tv");
         assertTrue(policy.isFinishing());

@@ -10,10 +10,12 @@ import static com.lanrenia.welfareh5sdk.ui.Screens.type;
 import static com.lanrenia.welfareh5sdk.ui.Screens.view;
 import static com.lanrenia.welfareh5sdk.ui.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -26,7 +28,6 @@ import com.lanrenia.welfareh5sdk.net.WelfareController;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.PlatformEndpoints;
 
@@ -71,6 +72,22 @@ public class PayScreensTest {
     }
 
     @Test
+    public void passwordPagesGoBackToTheOrderWhoseCloseCancels() throws Exception {
+        Activity game = initedGame();
+        Screens.Heard heard = loggedIn();
+        WelfareH5SDK.getSDK().pay(game, role(5), order("cp4", 6));
+        Activity screen = nextScreen();
+        click(screen, "sdk7477_create_order_game_ll");
+        click(screen, "sdk7477_create_order_pay_btn");
+        click(screen, "sdk7477_pay_set_coin_pwd_close_iv");
+        waitFor(() -> view(screen, "sdk7477_create_order_pay_btn") != null);
+        assertFalse(screen.isFinishing());
+        click(screen, "sdk7477_create_order_close_iv");
+        assertTrue(screen.isFinishing());
+        assertEquals("cancelled cp4", heard.pay);
+    }
+
+    @Test
     public void alipayUnpaidEndsAsFailed() throws Exception {
         Activity game = initedGame();
         Screens.Heard heard = loggedIn();
@@ -92,5 +109,8 @@ public class PayScreensTest {
         Activity page = nextScreen();
         String url = shadowOf((WebView) view(page, "web_view")).getLastLoadedUrl();
         assertTrue(url, url.startsWith(System.getProperty("welfare.base_url") + "pay?order_id=P"));
+        // A cancelable screen closes on a tap outside its content, as a dialog does.
+        page.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertTrue(page.isFinishing());
     }
 }
