@@ -27,11 +27,12 @@ import javax.crypto.spec.SecretKeySpec;
 public final class QilinEndpoints {
     /** Each decrypted event: "t" the type, "p" the params, and the device and app fields. */
     public static final List<JsonObject> events = new CopyOnWriteArrayList<>();
-    /** Each uploaded log file, kept under the temp folder's qilin-logs. */
+    /** Each uploaded log file, kept under a temp folder of this server. */
     public static final List<File> logs = new CopyOnWriteArrayList<>();
-    static final File DIR = new File(System.getProperty("java.io.tmpdir"), "qilin-logs");
+    private static File dir;
 
-    static void register(StubServer s) {
+    static void register(StubServer s) throws IOException {
+        dir = Files.createTempDirectory("qilin-logs").toFile();
         s.route("/qilin/trans", QilinEndpoints::trans);
         s.route("/qilin/log", QilinEndpoints::log);
         s.setting("qilin.pingback_url", s.url() + "qilin/trans");
@@ -58,7 +59,7 @@ public final class QilinEndpoints {
         StubServer.reply(ex, 200, "application/json", "{\"status\":\"200\",\"message\":\"success\"}");
     }
 
-    static void log(HttpExchange ex) throws IOException {
+    static synchronized void log(HttpExchange ex) throws IOException {
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         String body = new String(StubServer.body(ex), StandardCharsets.ISO_8859_1);
         int b = type.indexOf("boundary=");
@@ -71,8 +72,9 @@ public final class QilinEndpoints {
         String fileName = new File(body.substring(name, body.indexOf('"', name))).getName();
         int start = body.indexOf("\r\n\r\n", name) + 4;
         int end = body.indexOf("\r\n--" + type.substring(b + 9), start);
-        DIR.mkdirs();
-        File file = new File(DIR, fileName);
+        // each upload in a folder of its own, as a file of the same name may come again
+        File file = new File(new File(dir, String.valueOf(logs.size())), fileName);
+        file.getParentFile().mkdirs();
         Files.write(file.toPath(), body.substring(start, end).getBytes(StandardCharsets.ISO_8859_1));
         logs.add(file);
         StubServer.reply(ex, 200, "application/json", "{\"status\":\"200\",\"message\":\"success\"}");

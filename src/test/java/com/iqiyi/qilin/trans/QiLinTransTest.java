@@ -1,0 +1,205 @@
+package com.iqiyi.qilin.trans;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+
+import com.google.gson.JsonObject;
+import com.iqiyi.qilin.trans.config.ConfigStore;
+import com.iqiyi.qilin.trans.core.TransCore;
+import com.iqiyi.qilin.trans.device.DeviceInfo;
+import com.iqiyi.qilin.trans.log.FileLogger;
+import com.iqiyi.qilin.trans.log.TransConfig;
+import com.iqiyi.qilin.trans.pingback.crypto.RequestSigner;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.QilinEndpoints;
+
+/** The attribution SDK driven as QiLinAnalysisObserver drives it, checked at the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class QiLinTransTest {
+    private static final String OAID = "6f1d2c3b-0000-4000-8000-00000000abcd";
+    private Application app;
+
+    /** Each test starts as a new process on a new install: init not yet run, preferences empty. */
+    @Before
+    public void newProcess() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        setStatic(TransCore.class, "initialized", false);
+        setStatic(DeviceInfo.class, "writePermissionChecked", false);
+        ConfigStore.getInstance().setAppContext(app);
+        QiLinTrans.setDebug(TransParam.LogLevel.LOG_DEBUG, false, "");
+    }
+
+    @Test
+    public void initSendsActiveAppOnceThenColdStart() throws Exception {
+        QiLinTrans.init(app, "1001", "chan_a", OAID);
+        await(() -> sent("1001", "start_app").size() == 1 && "1".equals(ConfigStore.getInstance().getActivateApp()));
+        assertEquals(1, sent("1001", "active_app").size());
+        JsonObject start = sent("1001", "start_app").get(0);
+        assertEquals("1", start.getAsJsonObject("p").get("cold_start").getAsString());
+        assertEquals("chan_a", start.get("ch").getAsString());
+        assertEquals(OAID, start.get("qid").getAsString());
+        assertFalse(start.get("ssid").getAsString().isEmpty());
+        assertFalse(start.get("stid").getAsString().isEmpty());
+        assertFalse(start.get("uu").getAsString().isEmpty());
+
+        setStatic(TransCore.class, "initialized", false); // the next launch
+        QiLinTrans.init(app, "1001", "chan_a", OAID);
+        await(() -> sent("1001", "start_app").size() == 2);
+        assertEquals(1, sent("1001", "active_app").size());
+    }
+
+    @Test
+    public void uploadTransSendsEachEventEncrypted() throws Exception {
+        QiLinTrans.init(app, "1002", "chan_b", OAID);
+        String[] userTypes = {"account_login", "phone_login", "register", "logout"};
+        for (String type : userTypes) {
+            assertTrue(QiLinTrans.uploadTrans(type, new JSONObject().put("uid", "u7").put("uname", "name7")));
+        }
+        assertTrue(QiLinTrans.uploadTrans("purchase", new JSONObject().put("money", 6)));
+        assertTrue(QiLinTrans.uploadTrans("role_level", new JSONObject().put("uid", "u7").put("level", 12)));
+        for (String type : userTypes) {
+            await(() -> sent("1002", type).size() == 1);
+            assertEquals("name7", sent("1002", type).get(0).getAsJsonObject("p").get("uname").getAsString());
+        }
+        await(() -> sent("1002", "purchase").size() == 1 && sent("1002", "role_level").size() == 1);
+        assertEquals(6, sent("1002", "purchase").get(0).getAsJsonObject("p").get("money").getAsInt());
+        assertEquals(12, sent("1002", "role_level").get(0).getAsJsonObject("p").get("level").getAsInt());
+    }
+
+    @Test
+    public void typeOnCloudBlockListIsDropped() throws Exception {
+        ConfigStore.getInstance().setCloudConf(RequestSigner.encrypt("{\"ebl\":[\"logout\"]}", "1003"));
+        QiLinTrans.init(app, "1003", "chan", OAID);
+        assertFalse(QiLinTrans.uploadTrans("logout"));
+        assertTrue(QiLinTrans.uploadTrans("register"));
+        await(() -> sent("1003", "register").size() == 1);
+        assertTrue(sent("1003", "logout").isEmpty());
+    }
+
+    @Test
+    public void eventWithEmptyUidIsNotSent() throws Exception {
+        QiLinTrans.init(app, "1004", "chan", OAID);
+        String uid = TransConfig.getUid();
+        TransConfig config = new TransConfig();
+        config.setAppId("1004");
+        config.setUid("");
+        assertTrue(QiLinTrans.uploadTrans("logout"));
+        config.setUid(uid);
+        assertTrue(QiLinTrans.uploadTrans("register"));
+        await(() -> sent("1004", "register").size() == 1);
+        assertTrue(sent("1004", "logout").isEmpty());
+    }
+
+    @Test
+    public void backgroundSendsDurationAndResumeSendsWarmStart() throws Exception {
+        // cloud config: a session of 1 s or more is reported
+        ConfigStore.getInstance().setCloudConf(RequestSigner.encrypt("{\"mbi\":1}", "1005"));
+        QiLinTrans.init(app, "1005", "chan", OAID);
+        ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
+        Thread.sleep(1100);
+        ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();
+        other.topActivity = new ComponentName("other.app", "other.app.Main");
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(other));
+        activity.stop();
+        await(() -> sent("1005", "duration").size() == 1);
+        JsonObject p = sent("1005", "duration").get(0).getAsJsonObject("p");
+        assertTrue(p.get("interval_time").getAsLong() >= 1100);
+
+        QiLinTrans.onResume();
+        await(() -> sent("1005", "start_app").stream()
+                .anyMatch(e -> e.getAsJsonObject("p").has("cold_start") && "0".equals(e.getAsJsonObject("p").get("cold_start").getAsString())));
+    }
+
+    @Test
+    public void debugLogIsUploadedAndDeleted() throws Exception {
+        ConfigStore.getInstance().setCloudConf(RequestSigner.encrypt("{\"d\":1,\"mls\":1}", "1006"));
+        QiLinTrans.init(app, "1006", "chan", OAID);
+        File dir = new File(FileLogger.getPath()).getParentFile();
+        for (int i = 0; i < 10; i++) {
+            QiLinTrans.uploadTrans("register");
+        }
+        await(() -> uploadedLog("1006").anyMatch(f -> read(f).contains(" D ")));
+        File uploaded = uploadedLog("1006").findFirst().get();
+        await(() -> !new File(dir, uploaded.getName()).exists());
+    }
+
+    @Test
+    public void setDebugSwitchesLogcatAndCallsBeforeInitAreSafe() {
+        ShadowLog.clear();
+        assertFalse(QiLinTrans.uploadTrans("register"));
+        assertTrue(ShadowLog.getLogsForTag("QiLinTransLog").isEmpty());
+        QiLinTrans.setDebug(TransParam.LogLevel.LOG_DEBUG, true, "");
+        QiLinTrans.onResume();
+        QiLinTrans.onDestroy();
+        assertFalse(QiLinTrans.uploadTrans("register"));
+        assertFalse(ShadowLog.getLogsForTag("QiLinTransLog").isEmpty());
+    }
+
+    private static List<JsonObject> sent(String appId, String type) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject e : QilinEndpoints.events) {
+            if (e.has("appid") && appId.equals(e.get("appid").getAsString()) && type.equals(e.get("t").getAsString())) {
+                found.add(e);
+            }
+        }
+        return found;
+    }
+
+    private static Stream<File> uploadedLog(String appId) {
+        return QilinEndpoints.logs.stream().filter(f -> f.getName().startsWith("qllog_" + appId + "_"));
+    }
+
+    private static String read(File file) {
+        try {
+            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+}
