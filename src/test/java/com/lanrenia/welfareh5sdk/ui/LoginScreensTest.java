@@ -127,6 +127,9 @@ public class LoginScreensTest {
         }
         Matcher code = Pattern.compile("13800138000: code (\\d{6})").matcher(printed.toString());
         assertTrue(code.find());
+        type(screen, "et_phone_login_code", code.group(1).equals("000000") ? "111111" : "000000");
+        click(screen, "btn_phone_login");
+        waitFor(() -> "wrong sms code".equals(ShadowToast.getTextOfLatestToast()));
         type(screen, "et_phone_login_code", code.group(1));
         click(screen, "btn_phone_login");
         verifyId(screen);

@@ -65,7 +65,10 @@ public class PayScreensTest {
         click(screen, "sdk7477_create_order_pay_btn");
         click(screen, "et_pay_code");
         waitFor(() -> view(screen, "sdk7477_keyboard_btn_1") != null);
-        for (String key : new String[]{"1", "2", "3", "4", "5", "6"}) click(screen, "sdk7477_keyboard_btn_" + key);
+        for (char key : "654321".toCharArray()) click(screen, "sdk7477_keyboard_btn_" + key);
+        waitFor(() -> "wrong pay password".contentEquals(((TextView) view(screen, "pay_err_hint")).getText()));
+        assertEquals("", ((TextView) view(screen, "et_pay_code")).getText().toString());
+        for (char key : "1234567".toCharArray()) click(screen, "sdk7477_keyboard_btn_" + key);
         waitFor(() -> heard.pay != null);
         assertEquals("paid cp1", heard.pay);
         waitFor(() -> CacheHelper.getCache().getmUserInfo().hand_coin == 24);

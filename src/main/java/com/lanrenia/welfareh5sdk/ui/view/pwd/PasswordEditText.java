@@ -8,11 +8,12 @@ import android.widget.EditText;
 
 /**
  * Masked box for the 6-digit coin password. Every change of its text is reported, complete once
- * all 6 digits are in.
+ * all 6 digits are in; a key past the 6th changes nothing and is not reported again.
  */
 public class PasswordEditText extends EditText {
     private static final int PASSWORD_LENGTH = 6;
     private OnTextChangeListener onTextChangeListener;
+    private String reportedText = "";
 
     public PasswordEditText(Context context) {
         this(context, null);
@@ -35,8 +36,9 @@ public class PasswordEditText extends EditText {
     @Override
     protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
         super.onTextChanged(text, start, lengthBefore, lengthAfter);
-        if (onTextChangeListener != null) {
-            onTextChangeListener.onTextChange(text.toString(), text.length() == PASSWORD_LENGTH);
+        if (onTextChangeListener != null && !reportedText.equals(text.toString())) {
+            reportedText = text.toString();
+            onTextChangeListener.onTextChange(reportedText, reportedText.length() == PASSWORD_LENGTH);
         }
     }
 
