@@ -14,6 +14,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
 import com.lanrenia.welfareh5sdk.api.WelfareH5SDK;
@@ -22,6 +23,7 @@ import com.lanrenia.welfareh5sdk.helper.CacheHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -90,6 +92,13 @@ public class LoginScreensTest {
 
         WelfareH5SDK.getSDK().switchAccount(screen);
         Activity login = nextScreen();
+        assertEquals(account, text(login, "et_account_login_account"));
+        type(login, "et_account_login_account", "");
+        type(login, "et_account_login_password", "");
+        click(login, "sdk7477_login_account_more");
+        ListPopupWindow history = ShadowListPopupWindow.getLatestListPopupWindow();
+        assertTrue(history.isShowing());
+        history.performItemClick(0);
         assertEquals(account, text(login, "et_account_login_account"));
         assertEquals(password, text(login, "et_account_login_password"));
         heard.login = null;
