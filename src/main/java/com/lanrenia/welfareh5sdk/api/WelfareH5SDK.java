@@ -551,7 +551,7 @@ public class WelfareH5SDK {
             public void onPosClick() {
                 //确认退出
                 try {
-                    AnalysisHelper.getInstance().onExitApp(activity, CacheHelper.getCache().getUid(), CacheHelper.getCache().getToken(activity));
+                    AnalysisHelper.getInstance().onExitApp(activity, CacheHelper.getCache().getUid(), CacheHelper.getCache().getLoginBean().getUsername());
                     YXNotifier.getInstance().getExitNotifier().onSuccess();
                 } catch (Exception e) {
                     e.printStackTrace();
