@@ -7,6 +7,7 @@ import static com.lanrenia.welfareh5sdk.ui.Screens.nextScreen;
 import static com.lanrenia.welfareh5sdk.ui.Screens.view;
 import static com.lanrenia.welfareh5sdk.ui.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import com.lanrenia.welfareh5sdk.api.WelfareH5SDK;
 import com.lanrenia.welfareh5sdk.api.net.APIs;
+import com.lanrenia.welfareh5sdk.helper.CacheHelper;
 import com.lanrenia.welfareh5sdk.helper.FloatHelper;
 import com.lanrenia.welfareh5sdk.helper.dialog.PayResultDialog;
 import com.lanrenia.welfareh5sdk.ui.dialog.CenterDialog;
@@ -49,6 +51,8 @@ public class FloatBallTest {
     public void floatBallOpensCentreWhoseWalletOpensCoinAndCardPages() throws Exception {
         Activity game = initedGame();
         Screens.Heard heard = loggedIn();
+        // The game's ball is the animated wallet (pattern 2); it pauses while the centre is open.
+        CacheHelper.getCache().getAppInfo().setFloating_ball_pattern("2");
         WelfareH5SDK.getSDK().onResume(game);
         Field held = FloatHelper.class.getDeclaredField("mFloatView");
         held.setAccessible(true);
@@ -62,6 +66,7 @@ public class FloatBallTest {
         click(((ViewGroup) held.get(FloatHelper.getInstance())).getChildAt(0));
         Dialog centre = ShadowDialog.getLatestDialog();
         assertTrue(centre instanceof CenterDialog);
+        assertTrue(FloatHelper.getInstance().isPaused());
         WebView web = (WebView) ((ViewGroup) find(centre, "container")).getChildAt(0);
         assertEquals(APIs.CENTER_URL, shadowOf(web).getLastLoadedUrl());
         Object bridge = shadowOf(web).getJavascriptInterface("7477H5SDK");
@@ -99,5 +104,7 @@ public class FloatBallTest {
         js(bridge, "openDebugMode", "{}");
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof SettingDialog);
         assertEquals(heard.login.getUid(), ((TextView) find(ShadowDialog.getLatestDialog(), "tv_uid")).getText().toString());
+        centre.dismiss();
+        assertFalse(FloatHelper.getInstance().isPaused());
     }
 }
