@@ -25,6 +25,7 @@ import com.lanrenia.welfareh5sdk.data.CreateOrderResult;
 import com.lanrenia.welfareh5sdk.helper.CacheHelper;
 import com.lanrenia.welfareh5sdk.net.WelfareController;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,12 @@ import stubserver.PlatformEndpoints;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayScreensTest {
+    /** The keyboard singleton outlives the finished pay page (it still counts itself shown); later tests start without it. */
+    @After
+    public void forgetSdkState() throws IllegalAccessException {
+        Screens.forgetSdkState();
+    }
+
     @Test
     public void coinPaySetsPasswordThenPaysWithKeyboard() throws Exception {
         Activity game = initedGame();

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lanrenia.sdk.market.keyboard.YXKeyboard;
 import com.lanrenia.welfareh5sdk.CoreTestSetup;
 import com.lanrenia.welfareh5sdk.api.WelfareH5SDK;
 import com.lanrenia.welfareh5sdk.api.WelfateApi;
@@ -45,10 +46,10 @@ final class Screens {
     private Screens() {
     }
 
-    /** A game's activity after the game's Application called initApplication, with the game's app_id (stand-in game 1001). */
-    static Activity startGame() throws Exception {
+    /** Forgets the SDK's process-wide singletons, as a new game process would start without them. */
+    static void forgetSdkState() throws IllegalAccessException {
         for (Class<?> c : new Class<?>[]{CacheHelper.class, WelfareH5SDK.class, WelfateApi.class, YXNotifier.class,
-                GameHelper.class, DialogHelper.class, FloatHelper.class, NoticeHelper.class}) {
+                GameHelper.class, DialogHelper.class, FloatHelper.class, NoticeHelper.class, YXKeyboard.class}) {
             for (Field f : c.getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
                     f.setAccessible(true);
@@ -56,6 +57,11 @@ final class Screens {
                 }
             }
         }
+    }
+
+    /** A game's activity after the game's Application called initApplication, with the game's app_id (stand-in game 1001). */
+    static Activity startGame() throws Exception {
+        forgetSdkState();
         Application app = CoreTestSetup.app();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_WIFI_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
