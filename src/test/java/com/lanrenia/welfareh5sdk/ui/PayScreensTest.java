@@ -25,7 +25,6 @@ import com.lanrenia.welfareh5sdk.data.CreateOrderResult;
 import com.lanrenia.welfareh5sdk.helper.CacheHelper;
 import com.lanrenia.welfareh5sdk.net.WelfareController;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,12 +33,6 @@ import stubserver.PlatformEndpoints;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayScreensTest {
-    /** The keyboard singleton outlives the finished pay page (it still counts itself shown); later tests start without it. */
-    @After
-    public void forgetSdkState() throws IllegalAccessException {
-        Screens.forgetSdkState();
-    }
-
     @Test
     public void coinPaySetsPasswordThenPaysWithKeyboard() throws Exception {
         Activity game = initedGame();
@@ -70,7 +63,7 @@ public class PayScreensTest {
         click(screen, "sdk7477_pay_set_coin_pwd_btn");
         waitFor(() -> view(screen, "sdk7477_create_order_pay_btn") != null && CacheHelper.getCache().getmUserInfo().pay_pwd_status == 1);
         click(screen, "sdk7477_create_order_pay_btn");
-        click(screen, "et_pay_code");
+        view(screen, "et_pay_code").requestFocus();
         waitFor(() -> view(screen, "sdk7477_keyboard_btn_1") != null);
         for (char key : "654321".toCharArray()) click(screen, "sdk7477_keyboard_btn_" + key);
         waitFor(() -> "wrong pay password".contentEquals(((TextView) view(screen, "pay_err_hint")).getText()));
