@@ -18,7 +18,8 @@ import com.lanrenia.welfareh5sdk.utils.ViewUtils;
 
 /**
  * Shows the SDK screens. The Intent extra fragment_tag (a fragment's simple class name) picks the
- * first screen; cancelable says whether back may close it, is_fullscreen hides the system bars.
+ * first screen; cancelable says whether back or a tap outside the screen may close it, is_fullscreen
+ * hides the system bars.
  * Screens opened later with loadFragment go on the back stack, so back returns to the one before.
  */
 public class SDKActivity extends BaseFragmentActivity {
