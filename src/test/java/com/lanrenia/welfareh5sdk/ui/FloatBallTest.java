@@ -100,6 +100,8 @@ public class FloatBallTest {
         Activity payPage = nextScreen();
         String url = shadowOf((WebView) view(payPage, "web_view")).getLastLoadedUrl();
         assertTrue(url, url.startsWith(APIs.CENTER_URL.replace("center", "pay?order_id=P")));
+        click(find(centre, "sdk7477_create_card_order_alipay_ll"));
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof PayResultDialog).count() == 2);
 
         js(bridge, "openDebugMode", "{}");
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof SettingDialog);
