@@ -11,6 +11,7 @@ import com.lanrenia.welfareh5sdk.data.GameRoleInfo;
 import com.lanrenia.welfareh5sdk.data.http.AppInfoBean;
 import com.lanrenia.welfareh5sdk.helper.CacheHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,15 @@ public class WelfareH5SDKTest {
         cache.setLoginStatus(CacheHelper.LoginStatus.LOGIN);
         cache.setFirstReportLevel(false);
         cache.setAppInfo(new Gson().fromJson("{\"lelire\":\"10,30,50\"}", AppInfoBean.class));
+    }
+
+    @After
+    public void tearDown() {
+        CacheHelper cache = CacheHelper.getCache();
+        cache.resetLoginStatus();
+        cache.setFirstReportLevel(true);
+        cache.setAppInfo(null);
+        cache.setRedPacketLevel(null);
     }
 
     private GameRoleInfo role(int level, String createRoleTime, String serverStartTime) {
