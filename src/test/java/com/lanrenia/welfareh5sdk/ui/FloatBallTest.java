@@ -29,6 +29,7 @@ import com.lanrenia.welfareh5sdk.ui.dialog.CenterDialog;
 import com.lanrenia.welfareh5sdk.ui.dialog.SettingDialog;
 import com.lanrenia.welfareh5sdk.utils.RUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +39,11 @@ import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class FloatBallTest {
+    @After
+    public void settle() throws ReflectiveOperationException {
+        Screens.settle();
+    }
+
     private static View find(Dialog dialog, String idName) {
         return dialog.findViewById(RUtil.id(idName));
     }

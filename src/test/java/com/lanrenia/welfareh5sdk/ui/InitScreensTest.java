@@ -17,6 +17,7 @@ import com.lanrenia.welfareh5sdk.api.WelfareH5SDK;
 import com.lanrenia.welfareh5sdk.listener.InitListener;
 import com.lanrenia.welfareh5sdk.ui.dialog.RichTextNoticeDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class InitScreensTest {
+    @After
+    public void settle() throws ReflectiveOperationException {
+        Screens.settle();
+    }
+
     @Test
     public void initShowsNoticePolicyAndRedPacketThenSucceeds() throws Exception {
         Activity game = startGame();

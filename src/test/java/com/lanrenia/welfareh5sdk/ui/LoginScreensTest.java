@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.lanrenia.welfareh5sdk.api.WelfareH5SDK;
 import com.lanrenia.welfareh5sdk.helper.CacheHelper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,11 @@ import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreensTest {
+    @After
+    public void settle() throws ReflectiveOperationException {
+        Screens.settle();
+    }
+
     private static String text(Activity screen, String idName) {
         return ((TextView) view(screen, idName)).getText().toString();
     }
@@ -88,7 +94,8 @@ public class LoginScreensTest {
         click(screen, "btn_account_register");
         clickInDialog("sdk7477_login_policy_agree_tv");
         verifyId(screen);
-        waitFor(() -> heard.login != null);
+        // The account is remembered when the register-success screen shows, after the game heard the login.
+        waitFor(() -> heard.login != null && view(screen, "tv_account") != null);
 
         WelfareH5SDK.getSDK().switchAccount(screen);
         Activity login = nextScreen();

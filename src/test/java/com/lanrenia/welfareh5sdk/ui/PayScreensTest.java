@@ -25,6 +25,7 @@ import com.lanrenia.welfareh5sdk.data.CreateOrderResult;
 import com.lanrenia.welfareh5sdk.helper.CacheHelper;
 import com.lanrenia.welfareh5sdk.net.WelfareController;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,11 @@ import stubserver.PlatformEndpoints;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayScreensTest {
+    @After
+    public void settle() throws ReflectiveOperationException {
+        Screens.settle();
+    }
+
     @Test
     public void coinPaySetsPasswordThenPaysWithKeyboard() throws Exception {
         Activity game = initedGame();
@@ -68,7 +74,8 @@ public class PayScreensTest {
         for (char key : "654321".toCharArray()) click(screen, "sdk7477_keyboard_btn_" + key);
         waitFor(() -> "wrong pay password".contentEquals(((TextView) view(screen, "pay_err_hint")).getText()));
         assertEquals("", ((TextView) view(screen, "et_pay_code")).getText().toString());
-        for (char key : "1234567".toCharArray()) click(screen, "sdk7477_keyboard_btn_" + key);
+        // The 7th key comes while the check of the 6 digits is out: no looper runs between the keys to answer it.
+        for (char key : "1234567".toCharArray()) view(screen, "sdk7477_keyboard_btn_" + key).performClick();
         waitFor(() -> heard.pay != null);
         assertEquals("paid cp1", heard.pay);
         waitFor(() -> CacheHelper.getCache().getmUserInfo().hand_coin == 24);

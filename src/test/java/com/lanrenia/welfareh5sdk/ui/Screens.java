@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -27,6 +28,9 @@ import com.lanrenia.welfareh5sdk.listener.LoginNotifier;
 import com.lanrenia.welfareh5sdk.listener.LogoutNotifier;
 import com.lanrenia.welfareh5sdk.listener.PayNotifier;
 import com.lanrenia.welfareh5sdk.listener.YXNotifier;
+import com.lanrenia.welfareh5sdk.manager.ThreadManager;
+import com.lanrenia.welfareh5sdk.ui.dialog.RichTextNoticeDialog;
+import com.lanrenia.welfareh5sdk.utils.HttpUtil;
 import com.lanrenia.welfareh5sdk.utils.RUtil;
 import com.lanrenia.welfareh5sdk.utils.SPUtil;
 import com.lanrenia.welfareh5sdk.utils.Util;
@@ -38,6 +42,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -69,7 +75,7 @@ final class Screens {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    /** A started game whose init succeeded; the policy was agreed and the red packet seen at an earlier start. */
+    /** A started game whose init succeeded and showed its notice; the policy was agreed and the red packet seen at an earlier start. */
     static Activity initedGame() throws Exception {
         Activity game = startGame();
         SPUtil.save(game, "SP_IS_AGREE_POLICY", true);
@@ -85,7 +91,7 @@ final class Screens {
             public void onFailed(int code, String msg) {
             }
         });
-        waitFor(() -> done[0]);
+        waitFor(() -> done[0] && ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof RichTextNoticeDialog));
         return game;
     }
 
@@ -159,7 +165,9 @@ final class Screens {
         click(screen, "btn_account_register");
         clickInDialog("sdk7477_login_policy_agree_tv");
         verifyId(screen);
-        waitFor(() -> heard.login != null && view(screen, "btn_entry_game") != null);
+        // Logged in once the register-success screen and the user notice that the login opens have shown.
+        waitFor(() -> heard.login != null && view(screen, "btn_entry_game") != null
+                && ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof NoticeHelper.ImageDialog));
         click(screen, "btn_entry_game");
         return heard;
     }
@@ -208,6 +216,16 @@ final class Screens {
         }
     }
 
+    /** Waits, at most 10 s, until the SDK's requests have answered, so that none answers into the next test. */
+    static void settle() throws ReflectiveOperationException {
+        Field manager = HttpUtil.class.getDeclaredField("manager");
+        Field pool = ThreadManager.class.getDeclaredField("executor");
+        manager.setAccessible(true);
+        pool.setAccessible(true);
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) pool.get(manager.get(null));
+        waitFor(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
+    }
+
     /** The next activity the SDK starts, created and shown. */
     @SuppressWarnings("unchecked")
     static <T extends Activity> T nextScreen() throws Exception {
@@ -238,9 +256,16 @@ final class Screens {
         click(view(screen, idName));
     }
 
-    /** Clicks a view of the dialog shown last. */
+    /** Clicks a view of the newest showing dialog that holds it (a notice may show over it at any time). */
     static void clickInDialog(String idName) {
-        click(ShadowDialog.getLatestDialog().findViewById(RUtil.id(idName)));
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; ; i--) {
+            View view = shown.get(i).findViewById(RUtil.id(idName));
+            if (view != null && shown.get(i).isShowing()) {
+                click(view);
+                return;
+            }
+        }
     }
 
     static void type(Activity screen, String idName, String text) {

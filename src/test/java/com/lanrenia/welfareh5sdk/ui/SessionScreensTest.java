@@ -34,6 +34,7 @@ import com.lanrenia.welfareh5sdk.ui.dialog.IntercepterView;
 import com.lanrenia.welfareh5sdk.ui.dialog.MessageDialog;
 import com.lanrenia.welfareh5sdk.utils.RUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +44,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SessionScreensTest {
+    @After
+    public void settle() throws ReflectiveOperationException {
+        Screens.settle();
+    }
+
     private static View find(Dialog dialog, String idName) {
         return dialog.findViewById(RUtil.id(idName));
     }
