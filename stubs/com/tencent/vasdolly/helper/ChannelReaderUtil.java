@@ -7,25 +7,10 @@ package com.tencent.vasdolly.helper;
 
 import android.content.Context;
 
-import java.util.Enumeration;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipFile;
+import channelreader.ApkChannel;
 
 public class ChannelReaderUtil {
-    private static final String PREFIX = "META-INF/vasdolly_channel_";
-
     public static String getChannel(Context context) {
-        try (ZipFile apk = new ZipFile(context.getApplicationInfo().sourceDir)) {
-            Enumeration<? extends ZipEntry> entries = apk.entries();
-            while (entries.hasMoreElements()) {
-                String name = entries.nextElement().getName();
-                if (name.startsWith(PREFIX)) {
-                    return name.substring(PREFIX.length());
-                }
-            }
-        } catch (Exception e) {
-            // no readable package file: no channel
-        }
-        return "";
+        return ApkChannel.read(context, "META-INF/vasdolly_channel_");
     }
 }
