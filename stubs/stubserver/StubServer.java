@@ -38,6 +38,7 @@ public final class StubServer {
         StubServer s = new StubServer(port);
         // Areas register here, one line each.
         PlatformEndpoints.register(s);
+        HostEndpoints.register(s);
         s.server.start();
         return s;
     }

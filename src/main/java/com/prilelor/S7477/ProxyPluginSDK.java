@@ -394,7 +394,7 @@ public class ProxyPluginSDK{
 	}
 
 	public void applicationOnCreate(Context paramContext) {
-
+		WelfareH5SDK.getSDK().initApplication((android.app.Application) paramContext.getApplicationContext());
 	}
 
 	public void enterGame() {
