@@ -9,7 +9,7 @@ import com.dcproxy.openapi.JyslSDK;
 
 /**
  * The example game's application: sets up what a game ships with the channel framework (its ids and config, and the
- * welfare SDK's meta-data, which a game's own manifest would hold) and starts the framework, which loads the plug-in.
+ * welfare SDK's meta-data where the game's manifest holds none) and starts the framework, which loads the plug-in.
  */
 public class GameApp extends Application {
     @Override
@@ -17,8 +17,8 @@ public class GameApp extends Application {
         super.onCreate();
         Bundle meta = getApplicationInfo().metaData;
         if (meta == null) getApplicationInfo().metaData = meta = new Bundle();
-        meta.putString("app_id", "1001");
-        meta.putString("tg_key", "example-tg-key");
+        if (!meta.containsKey("app_id")) meta.putString("app_id", "1001");
+        if (!meta.containsKey("tg_key")) meta.putString("tg_key", "example-tg-key");
         PrileLorConfig.JYSL_GAMEID = "1001";
         PrileLorConfig.JYSL_PARTNERID = "7477";
         PrileLorConfig.JYSL_CHANNEL_ID = "9130";

@@ -1,0 +1,256 @@
+package com.example.game;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.dcproxy.framework.PrileLorConfig;
+import com.lanrenia.welfareh5sdk.api.WelfareH5SDK;
+import com.lanrenia.welfareh5sdk.api.WelfateApi;
+import com.lanrenia.welfareh5sdk.data.GameRoleInfo;
+import com.lanrenia.welfareh5sdk.data.OrderInfo;
+import com.lanrenia.welfareh5sdk.data.SDKConfig;
+import com.lanrenia.welfareh5sdk.data.CreateOrderResult;
+import com.lanrenia.welfareh5sdk.helper.AnalysisHelper;
+import com.lanrenia.welfareh5sdk.helper.CacheHelper;
+import com.lanrenia.welfareh5sdk.helper.DialogHelper;
+import com.lanrenia.welfareh5sdk.helper.FloatHelper;
+import com.lanrenia.welfareh5sdk.helper.GameHelper;
+import com.lanrenia.welfareh5sdk.helper.NoticeHelper;
+import com.lanrenia.welfareh5sdk.listener.YXNotifier;
+import com.lanrenia.welfareh5sdk.net.WelfareController;
+import com.lanrenia.welfareh5sdk.utils.RUtil;
+import com.prilelor.S7477.ProxyPluginSDK;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import stubserver.PlatformEndpoints;
+import stubserver.StubServer;
+
+/**
+ * Starts the example game under Robolectric with the stand-in server and plays it as a player would, through the
+ * SDK's own screens; the game prints each result it receives ("game received: code data"). Two sessions: a full one
+ * (init, login, role reports, an unpaid Alipay pay, a coin pay, a cancelled pay, logout, back) and one of a game the
+ * platform does not know (init fails). Run from the project root:
+ * mvn -B -q test -Dtest=GameRun -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GameRun.App.class)
+public class GameRun {
+    /**
+     * The game's application as a fresh process starts it: the SDKs' singletons from an earlier run in this JVM are
+     * dropped, and the stand-in server that the SDKs' URL settings point at runs before the game starts.
+     */
+    public static class App extends GameApp {
+        @Override
+        public void onCreate() {
+            for (Class<?> c : new Class<?>[]{CacheHelper.class, WelfareH5SDK.class, WelfateApi.class, YXNotifier.class,
+                    GameHelper.class, DialogHelper.class, FloatHelper.class, NoticeHelper.class, AnalysisHelper.class,
+                    SDKConfig.class, ProxyPluginSDK.class}) {
+                for (Field f : c.getDeclaredFields()) {
+                    if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                        f.setAccessible(true);
+                        try {
+                            f.set(null, null);
+                        } catch (IllegalAccessException e) {
+                            throw new AssertionError(e);
+                        }
+                    }
+                }
+            }
+            PrileLorConfig.getInstance().setIsInit(false);
+            PrileLorConfig.getInstance().setIsLogin(false);
+            StubServer.shared();
+            super.onCreate();
+        }
+    }
+
+    /** A game whose id the platform does not know. */
+    public static class UnknownGame extends App {
+        @Override
+        public void onCreate() {
+            getApplicationInfo().metaData = new Bundle();
+            getApplicationInfo().metaData.putString("app_id", "9999");
+            super.onCreate();
+        }
+    }
+
+    @Test
+    public void play() {
+        GameActivity game = start();
+        tap(game, "初始化");
+        agreePolicy();
+        tap(game, "登录");
+        register();
+        waitFor(() -> game.codes.contains(3));
+        tap(game, "创建角色");
+        tap(game, "进入游戏");
+        tap(game, "升级");
+        tap(game, "支付6元");
+        Activity pay = nextScreen();
+        click(pay, "sdk7477_create_order_alipay_ll");
+        click(pay, "sdk7477_create_order_pay_btn");
+        waitFor(() -> game.codes.contains(11));
+        coinsAndPayPassword(game);
+        tap(game, "支付6元");
+        payWithCoins(nextScreen());
+        waitFor(() -> game.codes.contains(9));
+        tap(game, "支付6元");
+        click(nextScreen(), "sdk7477_create_order_close_iv");
+        tap(game, "注销");
+        nextScreen();
+        game.onBackPressed();
+        System.out.println("back pressed, exit dialog shown: " + ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    @Config(application = UnknownGame.class)
+    public void unknownGame() {
+        GameActivity game = start();
+        tap(game, "初始化");
+        waitFor(() -> game.codes.contains(2));
+    }
+
+    /** The player has bought 6 coins (paid at the pay provider) and set the coin pay password 123456. */
+    public static void coinsAndPayPassword(Activity game) {
+        String[] order = new String[1];
+        boolean[] pwd = new boolean[1];
+        OrderInfo coins = new OrderInfo();
+        coins.setAmount(6);
+        coins.setProductName("6 coins");
+        WelfateApi.getApi().pay(game, "alipay", "1", "", "", new GameRoleInfo(), coins,
+                new WelfareController.ResultCallback<CreateOrderResult>() {
+                    @Override
+                    public void onSuccess(CreateOrderResult data) {
+                        order[0] = data.order_id;
+                    }
+
+                    @Override
+                    public void onFailed(int code, String message) {
+                    }
+                });
+        new WelfareController().setCoinPwd(game, "123456", new WelfareController.ResultCallback<Object>() {
+            @Override
+            public void onSuccess(Object data) {
+                pwd[0] = true;
+            }
+
+            @Override
+            public void onFailed(int code, String message) {
+            }
+        });
+        waitFor(() -> order[0] != null && pwd[0]);
+        PlatformEndpoints.markPaid(order[0]);
+        WelfateApi.getApi().updateUserInfo();
+        waitFor(() -> CacheHelper.getCache().getmUserInfo().hand_coin >= 6);
+    }
+
+    /** On the SDK's pay screen: pays with coins and the pay password. */
+    public static void payWithCoins(Activity pay) {
+        click(pay, "sdk7477_create_order_game_ll");
+        click(pay, "sdk7477_create_order_pay_btn");
+        waitFor(() -> view(pay, "et_pay_code") != null);
+        ((TextView) view(pay, "et_pay_code")).setText("123456");
+    }
+
+    /** The game as a player opens it, who has granted the device permissions the SDK asks for. */
+    public static GameActivity start() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        return Robolectric.buildActivity(GameActivity.class).setup().get();
+    }
+
+    /** Taps the game's button with this text. */
+    public static void tap(GameActivity game, String text) {
+        ViewGroup root = (ViewGroup) game.findViewById(android.R.id.content);
+        ViewGroup buttons = (ViewGroup) root.getChildAt(0);
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            View v = buttons.getChildAt(i);
+            if (v instanceof Button && text.contentEquals(((Button) v).getText())) click(v);
+        }
+    }
+
+    /** After init: reads the notice, agrees to the policy and takes the red packet. */
+    public static void agreePolicy() {
+        Activity policy = nextScreen();
+        click(policy, "sdk7477_policy_confirm_tv");
+        Activity redPacket = nextScreen();
+        waitFor(() -> ((TextView) view(redPacket, "red_packet_amount")).length() > 0);
+        click(redPacket, "red_packet_btn");
+    }
+
+    /** On the login screen: registers the offered account, agrees to the terms, verifies a real name, enters the game. */
+    public static void register() {
+        Activity screen = nextScreen();
+        click(screen, "ll_switch_register");
+        click(screen, "btn_account_register");
+        click(ShadowDialog.getLatestDialog().findViewById(RUtil.id("sdk7477_login_policy_agree_tv")));
+        waitFor(() -> view(screen, "ed_verify_id_num") != null);
+        ((TextView) view(screen, "ed_verify_name")).setText("张三");
+        ((TextView) view(screen, "ed_verify_id_num")).setText("11010519491231002X");
+        click(screen, "btn_certification");
+        waitFor(() -> view(screen, "btn_entry_game") != null);
+        click(screen, "btn_entry_game");
+    }
+
+    /** The next screen the SDK starts, created and shown. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T nextScreen() {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        try {
+            Class<T> type = (Class<T>) Class.forName(started[0].getComponent().getClassName());
+            return Robolectric.buildActivity(type, started[0]).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static <T extends View> T view(Activity screen, String idName) {
+        return screen.findViewById(RUtil.id(idName));
+    }
+
+    public static void click(Activity screen, String idName) {
+        click(view(screen, idName));
+    }
+
+    /** A tap a second after the last one, as a player taps (the SDK ignores taps within a second). */
+    public static void click(View view) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Runs the main looper until the condition holds, at most 10 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; ; i++) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) return;
+            if (i == 500) throw new AssertionError("timed out");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
