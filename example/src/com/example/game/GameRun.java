@@ -27,6 +27,7 @@ import com.lanrenia.welfareh5sdk.helper.NoticeHelper;
 import com.lanrenia.welfareh5sdk.listener.YXNotifier;
 import com.lanrenia.welfareh5sdk.net.WelfareController;
 import com.lanrenia.welfareh5sdk.utils.RUtil;
+import com.lanrenia.welfareh5sdk.utils.Util;
 import com.prilelor.S7477.ProxyPluginSDK;
 
 import org.junit.Test;
@@ -34,9 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -96,12 +99,8 @@ public class GameRun {
 
     @Test
     public void play() {
-        GameActivity game = start();
-        tap(game, "初始化");
-        agreePolicy();
-        tap(game, "登录");
-        register();
-        waitFor(() -> game.codes.contains(3));
+        GameActivity game = start().get();
+        initAndLogin(game);
         tap(game, "创建角色");
         tap(game, "进入游戏");
         tap(game, "升级");
@@ -125,7 +124,7 @@ public class GameRun {
     @Test
     @Config(application = UnknownGame.class)
     public void unknownGame() {
-        GameActivity game = start();
+        GameActivity game = start().get();
         tap(game, "初始化");
         waitFor(() -> game.codes.contains(2));
     }
@@ -173,10 +172,19 @@ public class GameRun {
     }
 
     /** The game as a player opens it, who has granted the device permissions the SDK asks for. */
-    public static GameActivity start() {
+    public static ActivityController<GameActivity> start() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        return Robolectric.buildActivity(GameActivity.class).setup().get();
+        return Robolectric.buildActivity(GameActivity.class).setup();
+    }
+
+    /** Init with the policy agreed, then login as a new player, until the game has its login result (code 3). */
+    public static void initAndLogin(GameActivity game) {
+        tap(game, "初始化");
+        agreePolicy();
+        tap(game, "登录");
+        register();
+        waitFor(() -> game.codes.contains(3));
     }
 
     /** Taps the game's button with this text. */
@@ -233,9 +241,10 @@ public class GameRun {
         click(view(screen, idName));
     }
 
-    /** A tap a second after the last one, as a player taps (the SDK ignores taps within a second). */
+    /** A tap a second after the last one, as a player taps (the SDK ignores taps within a second, by the wall clock). */
     public static void click(View view) {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ReflectionHelpers.setStaticField(Util.class, "lastClickTime", 0L);
         view.performClick();
         ShadowLooper.idleMainLooper();
     }

@@ -1,0 +1,231 @@
+package com.prilelor.S7477;
+
+import static com.example.game.GameRun.click;
+import static com.example.game.GameRun.coinsAndPayPassword;
+import static com.example.game.GameRun.initAndLogin;
+import static com.example.game.GameRun.nextScreen;
+import static com.example.game.GameRun.payWithCoins;
+import static com.example.game.GameRun.start;
+import static com.example.game.GameRun.tap;
+import static com.example.game.GameRun.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.dcproxy.framework.PrileLorConfig;
+import com.example.game.GameActivity;
+import com.example.game.GameRun;
+import com.google.gson.Gson;
+import com.lanrenia.welfareh5sdk.data.GameRoleInfo;
+import com.lanrenia.welfareh5sdk.data.OrderInfo;
+import com.lanrenia.welfareh5sdk.data.UserLevelBean;
+import com.lanrenia.welfareh5sdk.helper.CacheHelper;
+import com.lanrenia.welfareh5sdk.net.WelfareController;
+import com.lanrenia.welfareh5sdk.ui.fragment.FloatView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.HostEndpoints;
+
+/** The plug-in's jobs, from the example game through the channel framework's stand-in to the SDK and the servers. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = GameRun.App.class)
+public class PluginJobsTest {
+    private static JSONObject received(GameActivity game, int code) {
+        return game.data.get(game.codes.indexOf(code));
+    }
+
+    @Test
+    public void initGivesCode1WithTheGameIdsOnceThePolicyIsAgreed() throws Exception {
+        GameActivity game = start().get();
+        tap(game, "初始化");
+        GameRun.agreePolicy();
+        waitFor(() -> game.codes.contains(1));
+        JSONObject data = received(game, 1);
+        assertEquals("1001", data.getString("game_id"));
+        assertEquals("7477", data.getString("partner_id"));
+        assertEquals("9130", data.getString("channel_id"));
+        assertEquals(game.getPackageName(), data.getString("game_pkg"));
+        assertTrue(PrileLorConfig.getInstance().isInit());
+    }
+
+    @Test
+    @Config(application = GameRun.UnknownGame.class)
+    public void initOfAGameThePlatformDoesNotKnowGivesCode2() {
+        GameActivity game = start().get();
+        tap(game, "初始化");
+        waitFor(() -> game.codes.contains(2));
+        assertEquals(List.of(2), game.codes);
+        assertFalse(PrileLorConfig.getInstance().isInit());
+    }
+
+    @Test
+    public void loginIsVerifiedByTheFrameworkServerAndHandedToTheGame() throws Exception {
+        GameActivity game = start().get();
+        initAndLogin(game);
+        JSONObject data = received(game, 3);
+        assertEquals(CacheHelper.getCache().getUid(), data.getString("user_id"));
+        assertEquals(data.getString("user_id"), PrileLorConfig.sUid);
+        assertEquals(data.getString("token"), PrileLorConfig.sToken);
+        assertFalse(data.getString("token").equals(CacheHelper.getCache().getLoginBean().getAuth()));
+        assertTrue(PrileLorConfig.getInstance().isLogin());
+    }
+
+    private static String serverLevel(Activity game) {
+        String[] level = new String[1];
+        GameRoleInfo role = new GameRoleInfo();
+        role.setServerID("1");
+        role.setGameRoleID("r1001");
+        new WelfareController().getRedPacketLevel(game, role, new WelfareController.ResultCallback<UserLevelBean>() {
+            @Override
+            public void onSuccess(UserLevelBean data) {
+                level[0] = String.valueOf(data.level);
+            }
+
+            @Override
+            public void onFailed(int code, String message) {
+                level[0] = message;
+            }
+        });
+        waitFor(() -> level[0] != null);
+        return level[0];
+    }
+
+    @Test
+    public void roleReportsReachTheServerWithTheirFlags() {
+        GameActivity game = start().get();
+        initAndLogin(game);
+        tap(game, "创建角色");
+        assertEquals(1, CacheHelper.getCache().getGameRoleInfo().getCurrentFlag());
+        assertEquals("1700000000000", CacheHelper.getCache().getGameRoleInfo().getCreateRoleTime());
+        waitFor(() -> "1".equals(serverLevel(game)));
+        for (int level = 2; level <= 10; level++) tap(game, "升级");
+        assertEquals(2, CacheHelper.getCache().getGameRoleInfo().getCurrentFlag());
+        waitFor(() -> "10".equals(serverLevel(game)));
+        tap(game, "进入游戏");
+        assertEquals(3, CacheHelper.getCache().getGameRoleInfo().getCurrentFlag());
+    }
+
+    @Test
+    public void payMakesTheHostOrderThenCoinPayOnTheSdkScreenGivesCode9() throws Exception {
+        GameActivity game = start().get();
+        initAndLogin(game);
+        coinsAndPayPassword(game);
+        tap(game, "支付6元");
+        Activity pay = nextScreen();
+        Map<String, String> order = HostEndpoints.orders.get(HostEndpoints.orders.size() - 1);
+        assertEquals(PrileLorConfig.sUid, order.get("userID"));
+        assertEquals("6", order.get("money"));
+        assertEquals("p6", order.get("productId"));
+        OrderInfo info = new Gson().fromJson(pay.getIntent().getStringExtra("order_info"), OrderInfo.class);
+        assertEquals(order.get("orderId"), info.getcPOrderID());
+        assertEquals(6, (int) info.getAmount());
+        payWithCoins(pay);
+        waitFor(() -> game.codes.contains(9));
+        assertEquals("支付成功", received(game, 9).getString("msg"));
+        assertFalse(game.codes.contains(11));
+    }
+
+    @Test
+    public void unpaidAlipayGivesCode11NotCode9AndClosingThePayScreenGivesCode13() throws Exception {
+        GameActivity game = start().get();
+        initAndLogin(game);
+        tap(game, "支付6元");
+        Activity pay = nextScreen();
+        click(pay, "sdk7477_create_order_alipay_ll");
+        click(pay, "sdk7477_create_order_pay_btn");
+        waitFor(() -> game.codes.contains(11));
+        assertEquals("支付失败", received(game, 11).getString("msg"));
+        tap(game, "支付6元");
+        click(nextScreen(), "sdk7477_create_order_close_iv");
+        waitFor(() -> game.codes.contains(13));
+        assertFalse(game.codes.contains(9));
+    }
+
+    @Test
+    public void payTypes2And3EndAfterTheHostOrder() {
+        GameActivity game = start().get();
+        initAndLogin(game);
+        try {
+            for (int type = 2; type <= 3; type++) {
+                HostEndpoints.payType = type;
+                int orders = HostEndpoints.orders.size();
+                tap(game, "支付6元");
+                waitFor(() -> HostEndpoints.orders.size() > orders);
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            }
+        } finally {
+            HostEndpoints.payType = 1;
+        }
+        assertEquals(List.of(1, 3), game.codes);
+    }
+
+    @Test
+    public void anOrderBeforeLoginIsRefusedWithCode11() throws Exception {
+        GameActivity game = start().get();
+        tap(game, "支付6元");
+        waitFor(() -> game.codes.contains(11));
+        assertEquals("获取订单号失败", received(game, 11).getString("msg"));
+    }
+
+    @Test
+    public void logoutGivesCode7AndTheLoginScreenAgain() {
+        GameActivity game = start().get();
+        initAndLogin(game);
+        tap(game, "注销");
+        assertEquals(List.of(1, 3, 7, 7), game.codes);
+        assertFalse(PrileLorConfig.getInstance().isLogin());
+        assertEquals("LoginFragment", nextScreen().getIntent().getStringExtra("fragment_tag"));
+    }
+
+    private static boolean floatBallShown(Activity game) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ShadowWindowManagerImpl windows = Shadow.extract(game.getWindowManager());
+        return windows.getViews().stream().anyMatch(v -> v instanceof FloatView);
+    }
+
+    @Test
+    public void theFloatBallShowsOnResumeOnlyAfterLogin() {
+        ActivityController<GameActivity> controller = start();
+        GameActivity game = controller.get();
+        tap(game, "初始化");
+        GameRun.agreePolicy();
+        controller.pause().resume();
+        assertFalse(floatBallShown(game));
+        tap(game, "登录");
+        GameRun.register();
+        waitFor(() -> game.codes.contains(3));
+        controller.pause().resume();
+        assertTrue(floatBallShown(game));
+    }
+
+    @Test
+    public void backPressShowsTheExitDialog() {
+        GameActivity game = start().get();
+        game.onBackPressed();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertTrue(exit.isShowing());
+        assertFalse(game.isFinishing());
+    }
+}
