@@ -10,18 +10,18 @@ import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class HostEndpoints {
     /** Verified users: framework token to user id. */
     static final Map<String, String> users = new HashMap<>();
     /** Every host order, with its request fields and orderId. */
-    public static final List<Map<String, String>> orders = new ArrayList<>();
+    public static final List<Map<String, String>> orders = new CopyOnWriteArrayList<>();
     public static volatile int payType = 1;
 
     static void register(StubServer s) {

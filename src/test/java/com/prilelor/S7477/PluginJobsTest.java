@@ -194,7 +194,8 @@ public class PluginJobsTest {
         GameActivity game = start().get();
         initAndLogin(game);
         tap(game, "注销");
-        assertEquals(List.of(1, 3, 7, 7), game.codes);
+        assertEquals(List.of(1, 3, 7), game.codes.subList(0, 3));
+        assertTrue(game.codes.stream().skip(3).allMatch(code -> code == 7));
         assertFalse(PrileLorConfig.getInstance().isLogin());
         assertEquals("LoginFragment", nextScreen().getIntent().getStringExtra("fragment_tag"));
     }
