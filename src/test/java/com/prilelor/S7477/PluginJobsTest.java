@@ -19,6 +19,7 @@ import android.app.Dialog;
 import android.widget.TextView;
 
 import com.dcproxy.framework.PrileLorConfig;
+import com.dcproxy.framework.util.PlatformConfig;
 import com.example.game.GameActivity;
 import com.example.game.GameRun;
 import com.google.gson.Gson;
@@ -198,6 +199,17 @@ public class PluginJobsTest {
         assertTrue(game.codes.stream().skip(3).allMatch(code -> code == 7));
         assertFalse(PrileLorConfig.getInstance().isLogin());
         assertEquals("LoginFragment", nextScreen().getIntent().getStringExtra("fragment_tag"));
+    }
+
+    @Test
+    public void logoutOfAGameThatIsNotH5OpensNoLoginScreen() {
+        GameActivity game = start().get();
+        initAndLogin(game);
+        PlatformConfig.getInstance().setData("Game_Type", "native");
+        tap(game, "注销");
+        assertTrue(game.codes.contains(7));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     private static boolean floatBallShown(Activity game) {
