@@ -14,10 +14,7 @@ import android.widget.TextView;
 import com.dcproxy.framework.PrileLorConfig;
 import com.lanrenia.welfareh5sdk.api.WelfareH5SDK;
 import com.lanrenia.welfareh5sdk.api.WelfateApi;
-import com.lanrenia.welfareh5sdk.data.GameRoleInfo;
-import com.lanrenia.welfareh5sdk.data.OrderInfo;
 import com.lanrenia.welfareh5sdk.data.SDKConfig;
-import com.lanrenia.welfareh5sdk.data.CreateOrderResult;
 import com.lanrenia.welfareh5sdk.helper.AnalysisHelper;
 import com.lanrenia.welfareh5sdk.helper.CacheHelper;
 import com.lanrenia.welfareh5sdk.helper.DialogHelper;
@@ -25,7 +22,6 @@ import com.lanrenia.welfareh5sdk.helper.FloatHelper;
 import com.lanrenia.welfareh5sdk.helper.GameHelper;
 import com.lanrenia.welfareh5sdk.helper.NoticeHelper;
 import com.lanrenia.welfareh5sdk.listener.YXNotifier;
-import com.lanrenia.welfareh5sdk.net.WelfareController;
 import com.lanrenia.welfareh5sdk.utils.RUtil;
 import com.lanrenia.welfareh5sdk.utils.Util;
 import com.prilelor.S7477.ProxyPluginSDK;
@@ -46,14 +42,13 @@ import java.lang.reflect.Modifier;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import stubserver.PlatformEndpoints;
 import stubserver.StubServer;
 
 /**
  * Starts the example game under Robolectric with the stand-in server and plays it as a player would, through the
  * SDK's own screens; the game prints each result it receives ("game received: code data"). Two sessions: a full one
- * (init, login, role reports, an unpaid Alipay pay, a coin pay, a cancelled pay, logout, back) and one of a game the
- * platform does not know (init fails). Run from the project root:
+ * (init, login, role reports, an Alipay pay that the stand-in leaves unpaid, a cancelled pay, logout, back) and one of
+ * a game the platform does not know (init fails). Nothing is paid here: only a test's own call pays an order. Run from the project root:
  * mvn -B -q test -Dtest=GameRun -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -109,10 +104,6 @@ public class GameRun {
         click(pay, "sdk7477_create_order_alipay_ll");
         click(pay, "sdk7477_create_order_pay_btn");
         waitFor(() -> game.codes.contains(11));
-        coinsAndPayPassword(game);
-        tap(game, "支付6元");
-        payWithCoins(nextScreen());
-        waitFor(() -> game.codes.contains(9));
         tap(game, "支付6元");
         click(nextScreen(), "sdk7477_create_order_close_iv");
         tap(game, "注销");
@@ -127,48 +118,6 @@ public class GameRun {
         GameActivity game = start().get();
         tap(game, "初始化");
         waitFor(() -> game.codes.contains(2));
-    }
-
-    /** The player has bought 6 coins (paid at the pay provider) and set the coin pay password 123456. */
-    public static void coinsAndPayPassword(Activity game) {
-        String[] order = new String[1];
-        boolean[] pwd = new boolean[1];
-        OrderInfo coins = new OrderInfo();
-        coins.setAmount(6);
-        coins.setProductName("6 coins");
-        WelfateApi.getApi().pay(game, "alipay", "1", "", "", new GameRoleInfo(), coins,
-                new WelfareController.ResultCallback<CreateOrderResult>() {
-                    @Override
-                    public void onSuccess(CreateOrderResult data) {
-                        order[0] = data.order_id;
-                    }
-
-                    @Override
-                    public void onFailed(int code, String message) {
-                    }
-                });
-        new WelfareController().setCoinPwd(game, "123456", new WelfareController.ResultCallback<Object>() {
-            @Override
-            public void onSuccess(Object data) {
-                pwd[0] = true;
-            }
-
-            @Override
-            public void onFailed(int code, String message) {
-            }
-        });
-        waitFor(() -> order[0] != null && pwd[0]);
-        PlatformEndpoints.markPaid(order[0]);
-        WelfateApi.getApi().updateUserInfo();
-        waitFor(() -> CacheHelper.getCache().getmUserInfo().hand_coin >= 6);
-    }
-
-    /** On the SDK's pay screen: pays with coins and the pay password. */
-    public static void payWithCoins(Activity pay) {
-        click(pay, "sdk7477_create_order_game_ll");
-        click(pay, "sdk7477_create_order_pay_btn");
-        waitFor(() -> view(pay, "et_pay_code") != null);
-        ((TextView) view(pay, "et_pay_code")).setText("123456");
     }
 
     /** The game as a player opens it, who has granted the device permissions the SDK asks for. */

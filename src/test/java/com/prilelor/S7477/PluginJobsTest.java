@@ -1,12 +1,11 @@
 package com.prilelor.S7477;
 
 import static com.example.game.GameRun.click;
-import static com.example.game.GameRun.coinsAndPayPassword;
 import static com.example.game.GameRun.initAndLogin;
 import static com.example.game.GameRun.nextScreen;
-import static com.example.game.GameRun.payWithCoins;
 import static com.example.game.GameRun.start;
 import static com.example.game.GameRun.tap;
+import static com.example.game.GameRun.view;
 import static com.example.game.GameRun.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,6 +22,8 @@ import com.dcproxy.framework.util.PlatformConfig;
 import com.example.game.GameActivity;
 import com.example.game.GameRun;
 import com.google.gson.Gson;
+import com.lanrenia.welfareh5sdk.api.WelfateApi;
+import com.lanrenia.welfareh5sdk.data.CreateOrderResult;
 import com.lanrenia.welfareh5sdk.data.GameRoleInfo;
 import com.lanrenia.welfareh5sdk.data.OrderInfo;
 import com.lanrenia.welfareh5sdk.data.UserLevelBean;
@@ -47,6 +48,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.HostEndpoints;
+import stubserver.PlatformEndpoints;
 
 /** The plug-in's jobs, from the example game through the channel framework's stand-in to the SDK and the servers. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +129,40 @@ public class PluginJobsTest {
         assertEquals(3, CacheHelper.getCache().getGameRoleInfo().getCurrentFlag());
     }
 
+    /** The player has bought 6 coins (paid at the pay provider) and set the coin pay password 123456. */
+    private static void coinsAndPayPassword(Activity game) {
+        String[] order = new String[1];
+        boolean[] pwd = new boolean[1];
+        OrderInfo coins = new OrderInfo();
+        coins.setAmount(6);
+        coins.setProductName("6 coins");
+        WelfateApi.getApi().pay(game, "alipay", "1", "", "", new GameRoleInfo(), coins,
+                new WelfareController.ResultCallback<CreateOrderResult>() {
+                    @Override
+                    public void onSuccess(CreateOrderResult data) {
+                        order[0] = data.order_id;
+                    }
+
+                    @Override
+                    public void onFailed(int code, String message) {
+                    }
+                });
+        new WelfareController().setCoinPwd(game, "123456", new WelfareController.ResultCallback<Object>() {
+            @Override
+            public void onSuccess(Object data) {
+                pwd[0] = true;
+            }
+
+            @Override
+            public void onFailed(int code, String message) {
+            }
+        });
+        waitFor(() -> order[0] != null && pwd[0]);
+        PlatformEndpoints.markPaid(order[0]);
+        WelfateApi.getApi().updateUserInfo();
+        waitFor(() -> CacheHelper.getCache().getmUserInfo().hand_coin >= 6);
+    }
+
     @Test
     public void payMakesTheHostOrderThenCoinPayOnTheSdkScreenGivesCode9() throws Exception {
         GameActivity game = start().get();
@@ -141,7 +177,10 @@ public class PluginJobsTest {
         OrderInfo info = new Gson().fromJson(pay.getIntent().getStringExtra("order_info"), OrderInfo.class);
         assertEquals(order.get("orderId"), info.getcPOrderID());
         assertEquals(6, (int) info.getAmount());
-        payWithCoins(pay);
+        click(pay, "sdk7477_create_order_game_ll");
+        click(pay, "sdk7477_create_order_pay_btn");
+        waitFor(() -> view(pay, "et_pay_code") != null);
+        ((TextView) view(pay, "et_pay_code")).setText("123456");
         waitFor(() -> game.codes.contains(9));
         assertEquals("支付成功", received(game, 9).getString("msg"));
         assertFalse(game.codes.contains(11));
