@@ -63,7 +63,7 @@ public class PayScreensTest {
         click(screen, "sdk7477_pay_set_coin_pwd_btn");
         waitFor(() -> view(screen, "sdk7477_create_order_pay_btn") != null && CacheHelper.getCache().getmUserInfo().pay_pwd_status == 1);
         click(screen, "sdk7477_create_order_pay_btn");
-        click(screen, "et_pay_code");
+        view(screen, "et_pay_code").requestFocus();
         waitFor(() -> view(screen, "sdk7477_keyboard_btn_1") != null);
         for (char key : "654321".toCharArray()) click(screen, "sdk7477_keyboard_btn_" + key);
         waitFor(() -> "wrong pay password".contentEquals(((TextView) view(screen, "pay_err_hint")).getText()));
