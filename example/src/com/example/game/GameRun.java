@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.dcproxy.framework.PrileLorConfig;
+import com.lanrenia.sdk.market.keyboard.YXKeyboard;
 import com.lanrenia.welfareh5sdk.api.WelfareH5SDK;
 import com.lanrenia.welfareh5sdk.api.WelfateApi;
 import com.lanrenia.welfareh5sdk.data.SDKConfig;
@@ -61,25 +62,30 @@ public class GameRun {
     public static class App extends GameApp {
         @Override
         public void onCreate() {
-            for (Class<?> c : new Class<?>[]{CacheHelper.class, WelfareH5SDK.class, WelfateApi.class, YXNotifier.class,
-                    GameHelper.class, DialogHelper.class, FloatHelper.class, NoticeHelper.class, AnalysisHelper.class,
-                    SDKConfig.class, ProxyPluginSDK.class}) {
-                for (Field f : c.getDeclaredFields()) {
-                    if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
-                        f.setAccessible(true);
-                        try {
-                            f.set(null, null);
-                        } catch (IllegalAccessException e) {
-                            throw new AssertionError(e);
-                        }
-                    }
-                }
-            }
-            PrileLorConfig.getInstance().setIsInit(false);
-            PrileLorConfig.getInstance().setIsLogin(false);
+            forgetSdk();
             StubServer.shared();
             super.onCreate();
         }
+    }
+
+    /** Drops the SDKs' and the plug-in's process-wide singletons and the framework's flags, as a process ends. */
+    public static void forgetSdk() {
+        for (Class<?> c : new Class<?>[]{CacheHelper.class, WelfareH5SDK.class, WelfateApi.class, YXNotifier.class,
+                GameHelper.class, DialogHelper.class, FloatHelper.class, NoticeHelper.class, AnalysisHelper.class,
+                YXKeyboard.class, SDKConfig.class, ProxyPluginSDK.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                    f.setAccessible(true);
+                    try {
+                        f.set(null, null);
+                    } catch (IllegalAccessException e) {
+                        throw new AssertionError(e);
+                    }
+                }
+            }
+        }
+        PrileLorConfig.getInstance().setIsInit(false);
+        PrileLorConfig.getInstance().setIsLogin(false);
     }
 
     /** A game whose id the platform does not know. */

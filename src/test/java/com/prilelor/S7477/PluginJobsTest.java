@@ -32,6 +32,7 @@ import com.lanrenia.welfareh5sdk.net.WelfareController;
 import com.lanrenia.welfareh5sdk.ui.fragment.FloatView;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,6 +55,12 @@ import stubserver.PlatformEndpoints;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GameRun.App.class)
 public class PluginJobsTest {
+    /** Other tests in this JVM find the SDK as a new process would. */
+    @After
+    public void forgetSdk() {
+        GameRun.forgetSdk();
+    }
+
     private static JSONObject received(GameActivity game, int code) {
         return game.data.get(game.codes.indexOf(code));
     }
