@@ -40,6 +40,7 @@ public final class StubServer {
         PlatformEndpoints.register(s);
         AnalyEndpoints.register(s);
         QilinEndpoints.register(s);
+        HostEndpoints.register(s);
         s.server.start();
         return s;
     }
