@@ -29,6 +29,7 @@ import com.lanrenia.welfareh5sdk.data.OrderInfo;
 import com.lanrenia.welfareh5sdk.data.UserLevelBean;
 import com.lanrenia.welfareh5sdk.helper.CacheHelper;
 import com.lanrenia.welfareh5sdk.net.WelfareController;
+import com.lanrenia.welfareh5sdk.ui.Screens;
 import com.lanrenia.welfareh5sdk.ui.fragment.FloatView;
 
 import org.json.JSONObject;
@@ -57,7 +58,8 @@ import stubserver.PlatformEndpoints;
 public class PluginJobsTest {
     /** Other tests in this JVM find the SDK as a new process would. */
     @After
-    public void forgetSdk() {
+    public void forgetSdk() throws ReflectiveOperationException {
+        Screens.settle();
         GameRun.forgetSdk();
     }
 

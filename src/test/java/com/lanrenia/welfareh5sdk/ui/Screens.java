@@ -48,7 +48,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** Drives the SDK as a game does: fresh SDK singletons, the game's activity, and the SDK's screens as they start. */
-final class Screens {
+public final class Screens {
     private Screens() {
     }
 
@@ -217,7 +217,7 @@ final class Screens {
     }
 
     /** Waits, at most 10 s, until the SDK's requests have answered, so that none answers into the next test. */
-    static void settle() throws ReflectiveOperationException {
+    public static void settle() throws ReflectiveOperationException {
         Field manager = HttpUtil.class.getDeclaredField("manager");
         Field pool = ThreadManager.class.getDeclaredField("executor");
         manager.setAccessible(true);
