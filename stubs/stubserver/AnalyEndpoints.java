@@ -8,12 +8,10 @@
  */
 package stubserver;
 
+import com.lanrenia.welfareh5sdk.net.security.Md5;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -66,21 +64,9 @@ public final class AnalyEndpoints {
         for (String name : signed.split(" ")) sorted.put(name, fields.get(name));
         StringBuilder text = new StringBuilder();
         sorted.forEach((k, v) -> text.append(text.length() > 0 ? "&" : "").append(k).append('=').append(v));
-        boolean ok = key != null && md5(text + key).equals(fields.get("sign"));
+        boolean ok = key != null && Md5.encode(text + key).equals(fields.get("sign"));
         REPORTS.add(new Report(path, fields, ok ? 200 : -101));
         StubServer.reply(ex, 200, "application/json",
                 ok ? "{\"code\":200,\"message\":\"ok\"}" : "{\"code\":-101,\"message\":\"sign error\"}");
-    }
-
-    private static String md5(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b & 0xFF));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

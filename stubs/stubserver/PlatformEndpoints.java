@@ -13,6 +13,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lanrenia.welfareh5sdk.net.security.Md5;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.awt.Color;
@@ -25,7 +26,6 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -130,14 +130,7 @@ public final class PlatformEndpoints {
             if (!p.containsKey(k)) break;
             sb.append(p.get(k));
         }
-        try {
-            byte[] d = MessageDigest.getInstance("MD5").digest((sb + SIGN_KEY).getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : d) hex.append(String.format("%02x", b));
-            return hex.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return Md5.encode(sb + SIGN_KEY);
     }
 
     private static Object answer(String name, Map<String, String> p, JsonObject game, Map<String, Object> env) {

@@ -3,8 +3,8 @@ package com.lanrenia.sdk.analy.util;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
+import com.iqiyi.qilin.trans.device.TransUtils;
+
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -26,19 +26,7 @@ public class Util {
 			sb.append(entry.getKey()).append('=').append(entry.getValue());
 		}
 		sb.append(key);
-		return md5(sb.toString());
-	}
-
-	private static String md5(String text) {
-		try {
-			StringBuilder hex = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-				hex.append(String.format("%02x", b & 0xFF));
-			}
-			return hex.toString();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+		return TransUtils.md52(sb.toString());
 	}
 
 	public static int getVersionCode(Context context) {
