@@ -163,8 +163,14 @@ public class GameRun {
 
     /** On the login screen: registers the offered account, agrees to the terms, verifies a real name, enters the game. */
     public static void register() {
+        register(null);
+    }
+
+    /** The same, with this account typed over the offered one unless it is null. */
+    public static void register(String account) {
         Activity screen = nextScreen();
         click(screen, "ll_switch_register");
+        if (account != null) ((TextView) view(screen, "et_register_account")).setText(account);
         click(screen, "btn_account_register");
         click(ShadowDialog.getLatestDialog().findViewById(RUtil.id("sdk7477_login_policy_agree_tv")));
         waitFor(() -> view(screen, "ed_verify_id_num") != null);

@@ -15,6 +15,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.dcproxy.framework.PrileLorConfig;
@@ -28,9 +30,11 @@ import com.lanrenia.welfareh5sdk.data.GameRoleInfo;
 import com.lanrenia.welfareh5sdk.data.OrderInfo;
 import com.lanrenia.welfareh5sdk.data.UserLevelBean;
 import com.lanrenia.welfareh5sdk.helper.CacheHelper;
+import com.lanrenia.welfareh5sdk.helper.DialogHelper;
 import com.lanrenia.welfareh5sdk.net.WelfareController;
 import com.lanrenia.welfareh5sdk.ui.Screens;
 import com.lanrenia.welfareh5sdk.ui.fragment.FloatView;
+import com.lanrenia.welfareh5sdk.utils.RUtil;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -45,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -238,15 +243,35 @@ public class PluginJobsTest {
         assertEquals("获取订单号失败", received(game, 11).getString("msg"));
     }
 
+    /** After the SDK's requests have answered: one login screen was started, on which a new player registers. */
+    private static void oneLoginScreenRegisters(GameActivity game, String account) throws Exception {
+        Screens.settle();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("LoginFragment", shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getStringExtra("fragment_tag"));
+        int logins = Collections.frequency(game.codes, 3);
+        GameRun.register(account);
+        waitFor(() -> Collections.frequency(game.codes, 3) > logins);
+        Screens.settle();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(logins + 1, Collections.frequency(game.codes, 3));
+        assertEquals(account, game.data.get(game.codes.lastIndexOf(3)).getString("username"));
+    }
+
     @Test
-    public void logoutGivesCode7AndTheLoginScreenAgain() {
+    public void eachLogoutFromTheGameOrTheCentreGivesCode7AndOneLoginScreen() throws Exception {
         GameActivity game = start().get();
         initAndLogin(game);
         tap(game, "注销");
         assertEquals(List.of(1, 3, 7), game.codes.subList(0, 3));
         assertTrue(game.codes.stream().skip(3).allMatch(code -> code == 7));
         assertFalse(PrileLorConfig.getInstance().isLogin());
-        assertEquals("LoginFragment", nextScreen().getIntent().getStringExtra("fragment_tag"));
+        oneLoginScreenRegisters(game, "player2a");
+        DialogHelper.getInstance().showCenterDialog(game, null);
+        WebView centre = (WebView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(RUtil.id("container"))).getChildAt(0);
+        Object bridge = shadowOf(centre).getJavascriptInterface("7477H5SDK");
+        bridge.getClass().getMethod("logoutSuccess", String.class).invoke(bridge, "{}");
+        oneLoginScreenRegisters(game, "player3b");
     }
 
     @Test

@@ -37,6 +37,7 @@ import java.util.List;
 public class WelfateApi {
     private static volatile WelfateApi api;
     private final WelfareController controller = new WelfareController();
+    private boolean loginScreenOpen;
 
     public static WelfateApi getApi() {
         if (api == null) {
@@ -125,8 +126,20 @@ public class WelfateApi {
      * 登录：开启了自动登录且保存有token时显示自动登录界面，否则显示登录界面
      */
     public void login(Activity activity) {
+        // One login screen at a time: a logout asks for login twice (the logout notifier and its caller).
+        if (loginScreenOpen) {
+            return;
+        }
+        loginScreenOpen = true;
         boolean auto = SPUtil.get(activity, "IS_AUTO_LOGIN", false) && !TextUtils.isEmpty(SPUtil.get(activity, "h5sdk_token"));
         login(activity, !auto);
+    }
+
+    /**
+     * The login screen has closed, so the next login opens one again.
+     */
+    public void loginScreenClosed() {
+        loginScreenOpen = false;
     }
 
     /**
