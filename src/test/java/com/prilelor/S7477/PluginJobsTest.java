@@ -216,6 +216,30 @@ public class PluginJobsTest {
         assertFalse(game.codes.contains(9));
     }
 
+    /** Pays 6 yuan by WeChat: the pay page opens, the order is paid there or not, the page is closed; then the result dialog's close. */
+    private static void wechatPay(GameActivity game, boolean paid, int code) {
+        tap(game, "支付6元");
+        Activity pay = nextScreen();
+        click(pay, "sdk7477_create_order_wechat_ll");
+        click(pay, "sdk7477_create_order_pay_btn");
+        Activity page = nextScreen();
+        if (paid) PlatformEndpoints.markPaid(page.getIntent().getStringExtra("order_id"));
+        click(page, "ll_back");
+        shadowOf(pay).receiveResult(page.getIntent(), Activity.RESULT_CANCELED, null);
+        waitFor(() -> game.codes.contains(code));
+        click(ShadowDialog.getLatestDialog().findViewById(RUtil.id("pay_result_close_iv")));
+        assertTrue(pay.isFinishing());
+    }
+
+    @Test
+    public void wechatPayGivesCode9OnceThePlatformHasItPaidAndCode11WhenNot() {
+        GameActivity game = start().get();
+        initAndLogin(game);
+        wechatPay(game, true, 9);
+        wechatPay(game, false, 11);
+        assertEquals(List.of(1, 3, 9, 11), game.codes);
+    }
+
     @Test
     public void payTypes2And3EndAfterTheHostOrder() {
         GameActivity game = start().get();

@@ -309,6 +309,15 @@ public class CreateOrderFragment extends BaseFragment implements View.OnClickLis
         });
     }
 
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The WeChat pay page has closed: as after Alipay, the server's order state decides the outcome.
+        if (requestCode == 1002) {
+            WelfateApi.getApi().queryOrder(getActivity(), mOrderInfo.getsPOrderID(), roleInfo, mOrderInfo, true, true);
+        }
+    }
+
     private void alipay(CreateOrderResult data) {
         // PayTask.payV2 blocks until the Alipay flow ends, so it must run off the main thread.
         new Thread(() -> {
