@@ -90,6 +90,7 @@ public class GameHelper {
      * @param loginRet 登录结果
      */
     public void loginSuccess(Activity activity, LoginBean loginRet) {
+        WelfateApi.getApi().loggedIn();
         SPUtil.save(activity, "IS_ALREADY_REGISTER", true);
         SPUtil.save(activity, "IS_AUTO_LOGIN", true);
         String saveDate = SPUtil.get(activity, "IS_BULLETIN_SHOW", "");

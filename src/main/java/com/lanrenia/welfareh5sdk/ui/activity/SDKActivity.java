@@ -6,7 +6,6 @@ import android.view.WindowManager;
 
 import androidx.fragment.app.Fragment;
 
-import com.lanrenia.welfareh5sdk.api.WelfateApi;
 import com.lanrenia.welfareh5sdk.ui.fragment.AutoLoginFragment;
 import com.lanrenia.welfareh5sdk.ui.fragment.BaseFragment;
 import com.lanrenia.welfareh5sdk.ui.fragment.CreateOrderFragment;
@@ -70,15 +69,6 @@ public class SDKActivity extends BaseFragmentActivity {
     public void loadFragment(String tag, BaseFragment fragment) {
         getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment, tag)
                 .addToBackStack(tag).commit();
-    }
-
-    @Override
-    public void finish() {
-        super.finish();
-        String tag = getIntent().getStringExtra("fragment_tag");
-        if (LoginFragment.class.getSimpleName().equals(tag) || AutoLoginFragment.class.getSimpleName().equals(tag)) {
-            WelfateApi.getApi().loginScreenClosed();
-        }
     }
 
     @Override
