@@ -1,6 +1,6 @@
 /*
  * Stand-in for the welfare SDK's platform server (the 28 endpoints WelfareController calls, the personal-centre
- * page CENTER_URL, the WeChat H5 pay page and notice images). Answers {"code":1,"msg":..,"data":..} or another
+ * page CENTER_URL, the WeChat H5 pay page, the modify-password page and notice images). Answers {"code":1,"msg":..,"data":..} or another
  * code and a message. Every request's sign is checked the way HttpUtil makes it. Accounts, orders and role
  * levels live in memory; each game's config is read from platform-games.json beside this file. Alipay and
  * WeChat orders stay unpaid: only a test's own call to markPaid pays one.
@@ -80,6 +80,7 @@ public final class PlatformEndpoints {
         }
         s.route("/center", PlatformEndpoints::page);
         s.route("/pay", PlatformEndpoints::page);
+        s.route("/Openapi/ModifyPwd/index", PlatformEndpoints::page);
         s.route("/image", PlatformEndpoints::image);
         s.setting("welfare.base_url", base);
     }
@@ -225,7 +226,7 @@ public final class PlatformEndpoints {
                 Account a = user(p.get("auth"));
                 String type = p.getOrDefault("pay_type", "");
                 if (!type.equals("alipay") && !type.equals("weixinh5")) throw new Fail(0, "unknown pay type " + type);
-                Order o = order(gid, a, type, p.get("pay_way_num"), money(p.get("pay_money")), p.get("goods_name"), p.get("out_orderid"));
+                Order o = order(gid, a, type, p.get("pay_way_num"), lessCoupon(game, p.get("ticket_id"), money(p.get("pay_money"))), p.get("goods_name"), p.get("out_orderid"));
                 Map<String, Object> m = new LinkedHashMap<>();
                 m.put("order_id", o.id);
                 m.put("orderid", o.id);
@@ -354,6 +355,15 @@ public final class PlatformEndpoints {
         throw new Fail(0, "bad pay_money " + s);
     }
 
+    /** The amount less the game's coupon with this ticket id, when the amount reaches the coupon's minpaymoney. */
+    private static double lessCoupon(JsonObject game, String ticketId, double money) {
+        for (JsonElement e : game.getAsJsonArray("coupons")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("userticketid").getAsString().equals(ticketId) && money >= c.get("minpaymoney").getAsDouble()) return money - c.get("money").getAsDouble();
+        }
+        return money;
+    }
+
     private static Order order(String gid, Account a, String payType, String payWay, double money, String goods, String outOrderId) {
         Order o = new Order();
         o.id = "P" + System.currentTimeMillis() + orders.size();
@@ -380,7 +390,7 @@ public final class PlatformEndpoints {
         return m;
     }
 
-    /** CENTER_URL and the pay page: a plain page naming the user or the order. */
+    /** CENTER_URL, the pay page and the modify-password page: a plain page naming the user and the page asked for, or the order. */
     private static void page(HttpExchange ex) throws IOException {
         Map<String, String> p = StubServer.form(ex.getRequestURI().getRawQuery());
         String text;
@@ -389,7 +399,8 @@ public final class PlatformEndpoints {
             Account a = byToken.get(p.getOrDefault("token", ""));
             text = o != null ? "Order " + o.id + ": " + o.goods + ", " + o.money + " CNY, " + (o.paid ? "paid" : "waiting for payment")
                     : ex.getRequestURI().getPath().startsWith("/pay") ? "No such order"
-                    : "Personal centre" + (a != null ? " of " + a.username + ", " + a.coins + " coins" : "");
+                    : ex.getRequestURI().getPath().startsWith("/Openapi/ModifyPwd") ? "Modify password"
+                    : (p.containsKey("page") ? "Page " + p.get("page") : "Personal centre") + (a != null ? " of " + a.username + ", " + a.coins + " coins" : "");
         }
         text = text.replace("&", "&amp;").replace("<", "&lt;");
         StubServer.reply(ex, 200, "text/html", "<html><body><h3>" + text + "</h3></body></html>");

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.lanrenia.welfareh5sdk.api.net.BaseAPIs;
 import com.lanrenia.welfareh5sdk.data.LoginBean;
 import com.lanrenia.welfareh5sdk.data.http.LoginResult;
 import com.lanrenia.welfareh5sdk.data.http.UserInfo;
@@ -282,7 +283,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             intent.putExtra("fragment_tag", WebFragment.class.getSimpleName());
             intent.putExtra("cancelable", true);
             intent.putExtra("is_fullscreen", true);
-            intent.putExtra("webview_url", "https://api.sdk-vendor.example/Openapi/ModifyPwd/index");
+            intent.putExtra("webview_url", BaseAPIs.BASE_URL + "Openapi/ModifyPwd/index");
             getContext().startActivity(intent);
         } else if (id == getViewId("ll_switch_register")) {
             loadOtherFragment(RegisterFragment.class.getSimpleName(), new RegisterFragment());
