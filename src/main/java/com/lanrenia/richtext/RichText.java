@@ -1,5 +1,11 @@
 package com.lanrenia.richtext;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LevelListDrawable;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
 import android.text.method.LinkMovementMethod;
@@ -8,9 +14,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lanrenia.richtext.callback.OnUrlClickListener;
+import com.lanrenia.welfareh5sdk.utils.HttpUtil;
 
 /**
- * 把 HTML 显示到 TextView 中，链接点击先交给 OnUrlClickListener
+ * 把 HTML 显示到 TextView 中，链接点击先交给 OnUrlClickListener；图片在后台加载，到达后按 TextView 宽度缩放
  */
 public class RichText {
 
@@ -30,9 +37,14 @@ public class RichText {
         return this;
     }
 
-    public void into(TextView textView) {
+    public void into(final TextView textView) {
         SpannableStringBuilder spanned = new SpannableStringBuilder(
-                Html.fromHtml(text == null ? "" : text, Html.FROM_HTML_MODE_LEGACY));
+                Html.fromHtml(text == null ? "" : text, Html.FROM_HTML_MODE_LEGACY, new Html.ImageGetter() {
+                    @Override
+                    public Drawable getDrawable(String source) {
+                        return image(textView, source);
+                    }
+                }, null));
         for (URLSpan span : spanned.getSpans(0, spanned.length(), URLSpan.class)) {
             int start = spanned.getSpanStart(span);
             int end = spanned.getSpanEnd(span);
@@ -50,5 +62,30 @@ public class RichText {
         }
         textView.setText(spanned);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
+    }
+
+    /**
+     * A grey square a line high holds the image's place until its bitmap arrives; the bitmap then
+     * takes the view's width and the text is set again so that its lines make room. A failed load
+     * (a reply that isn't 200 raises HttpResponseCodeException in the loader) leaves the square.
+     */
+    private static Drawable image(final TextView textView, String source) {
+        final LevelListDrawable image = new LevelListDrawable();
+        image.addLevel(0, 0, new ColorDrawable(Color.LTGRAY));
+        image.setBounds(0, 0, textView.getLineHeight(), textView.getLineHeight());
+        HttpUtil.loadImg(source, new HttpUtil.HttpCallback<Bitmap>() {
+            @Override
+            public void onResult(Bitmap bitmap) {
+                if (bitmap == null) {
+                    return;
+                }
+                int width = textView.getWidth() - textView.getTotalPaddingLeft() - textView.getTotalPaddingRight();
+                image.addLevel(1, 1, new BitmapDrawable(textView.getResources(), bitmap));
+                image.setLevel(1);
+                image.setBounds(0, 0, width, bitmap.getHeight() * width / bitmap.getWidth());
+                textView.setText(textView.getText());
+            }
+        });
+        return image;
     }
 }

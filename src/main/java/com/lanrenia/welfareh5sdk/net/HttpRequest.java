@@ -3,6 +3,8 @@ package com.lanrenia.welfareh5sdk.net;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.lanrenia.richtext.exceptions.HttpResponseCodeException;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -11,7 +13,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Blocking HTTP calls; HttpUtil runs them on a worker thread. A status of 400 or more throws.
+ * Blocking HTTP calls; HttpUtil runs them on a worker thread. A status of 400 or more throws; an
+ * image throws for any status but 200.
  */
 public class HttpRequest {
     private static final int TIMEOUT = 15000;
@@ -35,6 +38,11 @@ public class HttpRequest {
 
     public Bitmap getImageBitmap(String url) throws Exception {
         HttpURLConnection conn = open(url);
+        int code = conn.getResponseCode();
+        if (code != HttpURLConnection.HTTP_OK) {
+            conn.disconnect();
+            throw new HttpResponseCodeException(code);
+        }
         try (InputStream in = conn.getInputStream()) {
             return BitmapFactory.decodeStream(in);
         } finally {

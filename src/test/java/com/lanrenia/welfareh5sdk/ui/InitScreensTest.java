@@ -1,6 +1,7 @@
 package com.lanrenia.welfareh5sdk.ui;
 
 import static com.lanrenia.welfareh5sdk.ui.Screens.click;
+import static com.lanrenia.welfareh5sdk.ui.Screens.initedGame;
 import static com.lanrenia.welfareh5sdk.ui.Screens.nextScreen;
 import static com.lanrenia.welfareh5sdk.ui.Screens.startGame;
 import static com.lanrenia.welfareh5sdk.ui.Screens.view;
@@ -10,12 +11,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lanrenia.welfareh5sdk.api.WelfareH5SDK;
 import com.lanrenia.welfareh5sdk.listener.InitListener;
 import com.lanrenia.welfareh5sdk.ui.dialog.RichTextNoticeDialog;
+import com.lanrenia.welfareh5sdk.utils.RUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -58,5 +64,16 @@ public class InitScreensTest {
         assertFalse(inited[0]);
         click(redPacket, "red_packet_btn");
         assertTrue(inited[0] && redPacket.isFinishing());
+    }
+
+    @Test
+    public void noticeShowsItsImageAtTheTextWidth() throws Exception {
+        initedGame();
+        // The notice text is the one tv_content in the ScrollView beside the title (the list's rows hold a tv_content too).
+        ViewGroup beside = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(RUtil.id("tv_title")).getParent();
+        TextView content = (TextView) ((ViewGroup) beside.getChildAt(1)).getChildAt(0);
+        Drawable image = ((Spanned) content.getText()).getSpans(0, content.length(), ImageSpan.class)[0].getDrawable();
+        waitFor(() -> image.getBounds().width() == content.getWidth());
+        assertTrue(content.getLayout().getHeight() > image.getBounds().height());
     }
 }
