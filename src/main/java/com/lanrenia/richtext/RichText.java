@@ -66,7 +66,7 @@ public class RichText {
 
     /**
      * A grey square a line high holds the image's place until its bitmap arrives; the bitmap then
-     * takes the view's width and the text is set again so that its lines make room. A failed load
+     * takes the view's width (once it is laid out) and the text is set again so that its lines make room. A failed load
      * (a reply that isn't 200 raises HttpResponseCodeException in the loader) leaves the square.
      */
     private static Drawable image(final TextView textView, String source) {
@@ -75,8 +75,19 @@ public class RichText {
         image.setBounds(0, 0, textView.getLineHeight(), textView.getLineHeight());
         HttpUtil.loadImg(source, new HttpUtil.HttpCallback<Bitmap>() {
             @Override
-            public void onResult(Bitmap bitmap) {
+            public void onResult(final Bitmap bitmap) {
                 if (bitmap == null) {
+                    return;
+                }
+                if (textView.getWidth() == 0) {
+                    // Arrived before the view has its width: shown once the view is laid out.
+                    textView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                        @Override
+                        public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                            v.removeOnLayoutChangeListener(this);
+                            onResult(bitmap);
+                        }
+                    });
                     return;
                 }
                 int width = textView.getWidth() - textView.getTotalPaddingLeft() - textView.getTotalPaddingRight();
