@@ -33,7 +33,7 @@ public class HttpHelper {
     private static void request(String tag, String url, String content, ResultCallback callback) {
         String body;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            HttpURLConnection conn = (HttpURLConnection) new URL(ascii(url)).openConnection();
             conn.setConnectTimeout(Config.mTimeout);
             conn.setReadTimeout(Config.mTimeout);
             if (content != null) {
@@ -59,5 +59,12 @@ public class HttpHelper {
             return;
         }
         callback.onResponse(tag, body);
+    }
+
+    /** 非 ASCII 字符按 UTF-8 百分号编码（同 Android 的 HTTP 客户端），已有的 %XX 不变 */
+    private static String ascii(String url) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : url.getBytes(StandardCharsets.UTF_8)) sb.append(b < 0 ? String.format("%%%02X", b & 0xff) : String.valueOf((char) b));
+        return sb.toString();
     }
 }

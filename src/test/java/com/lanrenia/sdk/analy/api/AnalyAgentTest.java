@@ -69,7 +69,7 @@ public class AnalyAgentTest {
     private static RoleInfoBean role(String name, String level) {
         RoleInfoBean bean = new RoleInfoBean();
         bean.setSid("s1");
-        bean.setsName("server1");
+        bean.setsName("风云28区");
         bean.setsStartTime("1700000000");
         bean.setRoleId("r1");
         bean.setRoleName(name);
@@ -96,8 +96,8 @@ public class AnalyAgentTest {
         AnalyAgent.onLogin("u1", "n1");
         AnalyAgent.onLoginWithPhone("u1", "n1");
         AnalyAgent.onRegister("u1", "n1");
-        AnalyAgent.onPayment("u1", "n1", "o1", "p1", "6", "CNY", "r1", "s1", role("hero", "3"));
-        AnalyAgent.setGameRoleInfo("u1", "n1", "s1", "r1", "hero", "3", "0", role("hero", "3"));
+        AnalyAgent.onPayment("u1", "n1", "o1", "p1", "6", "CNY", "r1", "s1", role("铁拳阿九", "3"));
+        AnalyAgent.setGameRoleInfo("u1", "n1", "s1", "r1", "铁拳阿九", "3", "0", role("铁拳阿九", "3"));
         AnalyAgent.onLogout("u1", "n1");
         await(() -> AnalyEndpoints.REPORTS.size() == 7);
         for (String path : new String[]{"user/login", "user/phoneLogin", "user/register", "pay/paylog", "user/roleinfo_v1", "user/logout"}) {
@@ -106,9 +106,9 @@ public class AnalyAgentTest {
             assertEquals(path, "u1", r.fields().get("uid"));
         }
         assertEquals("o1", reports("pay/paylog").get(0).fields().get("orderid"));
-        assertEquals("hero", reports("pay/paylog").get(0).fields().get("roleName"));
+        assertEquals("铁拳阿九", reports("pay/paylog").get(0).fields().get("roleName"));
         assertEquals("3", reports("user/roleinfo_v1").get(0).fields().get("level"));
-        assertEquals("hero", reports("user/roleinfo_v1").get(0).fields().get("role"));
+        assertEquals("铁拳阿九", reports("user/roleinfo_v1").get(0).fields().get("role"));
     }
 
     @Test
@@ -143,7 +143,7 @@ public class AnalyAgentTest {
         Report flushed = reports("user/roleinfo_v1").get(1);
         assertEquals("hero2", flushed.fields().get("roleName"));
         assertEquals("4", flushed.fields().get("roleLevel"));
-        assertEquals("server1", flushed.fields().get("sName"));
+        assertEquals("风云28区", flushed.fields().get("sName"));
         assertEquals("1700000001", flushed.fields().get("createRoleTime"));
     }
 }
