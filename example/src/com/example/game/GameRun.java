@@ -57,12 +57,14 @@ import stubserver.StubServer;
 public class GameRun {
     /**
      * The game's application as a fresh process starts it: the SDKs' singletons from an earlier run in this JVM are
-     * dropped, and the stand-in server that the SDKs' URL settings point at runs before the game starts.
+     * dropped, and the stand-in server that the SDKs' URL settings point at runs before the game starts, given the
+     * game's analytics key as a run alone is given it.
      */
     public static class App extends GameApp {
         @Override
         public void onCreate() {
             forgetSdk();
+            System.setProperty("analy.keys", "1001:example-tg-key");
             StubServer.shared();
             super.onCreate();
         }
