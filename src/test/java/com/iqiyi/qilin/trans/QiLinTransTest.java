@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
+import android.os.Bundle;
 
+import com.example.game.GameRun;
 import com.google.gson.JsonObject;
 import com.iqiyi.qilin.trans.config.ConfigStore;
 import com.iqiyi.qilin.trans.core.TransCore;
@@ -18,6 +20,10 @@ import com.iqiyi.qilin.trans.device.DeviceInfo;
 import com.iqiyi.qilin.trans.log.FileLogger;
 import com.iqiyi.qilin.trans.log.TransConfig;
 import com.iqiyi.qilin.trans.pingback.crypto.RequestSigner;
+import com.lanrenia.sdk.analy.util.ChannelUtil;
+import com.lanrenia.welfareh5sdk.api.WelfareH5SDK;
+import com.lanrenia.welfareh5sdk.helper.AnalysisHelper;
+import com.lanrenia.welfareh5sdk.utils.SPUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -28,6 +34,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -153,6 +160,32 @@ public class QiLinTransTest {
         await(() -> uploadedLog("1006").anyMatch(f -> read(f).contains(" D ")));
         File uploaded = uploadedLog("1006").findFirst().get();
         await(() -> !new File(dir, uploaded.getName()).exists());
+    }
+
+    /** A register from the welfare SDK, on a device with an OAID, of a package whose channel turns QiLin on. */
+    @Test
+    public void registerFromTheWelfareSdkInitsQiLinAndIsSent() throws Exception {
+        GameRun.forgetSdk();
+        setStatic(ChannelUtil.class, "mChannel", "sdk_ql");
+        try {
+            Bundle meta = new Bundle();
+            meta.putString("ql_app_id", "1007");
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = meta;
+            SPUtil.save(app, "DEVICE_OAID", OAID);
+            WelfareH5SDK.getSDK().initApplication(app);
+            Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+            AnalysisHelper.getInstance().onLauncherCreate(game);
+            AnalysisHelper.getInstance().onRegister(game, "u8", "name8");
+            await(() -> {
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                return sent("1007", "register").size() == 1;
+            });
+            assertEquals("sdk_ql", sent("1007", "start_app").get(0).get("ch").getAsString());
+            assertEquals("name8", sent("1007", "register").get(0).getAsJsonObject("p").get("uname").getAsString());
+        } finally {
+            setStatic(ChannelUtil.class, "mChannel", null);
+            GameRun.forgetSdk();
+        }
     }
 
     @Test

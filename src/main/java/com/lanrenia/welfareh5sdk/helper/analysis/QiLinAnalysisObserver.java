@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -59,10 +60,9 @@ public class QiLinAnalysisObserver implements IBaseAnalysisObserver {
             @Override
             public void onResult(final String oaid) {
                 if (TextUtils.isEmpty(oaid)) {
-                    // With an empty OAID, init waits 5 s and then still runs with that empty
-                    // value. A Handler created with the no-argument constructor needs a Looper on
-                    // the calling thread.
-                    new Handler().postDelayed(new Runnable() {
+                    // With an empty OAID, init waits 5 s on the main thread and then still runs
+                    // with that empty value.
+                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             QiLinTrans.init(context, qlAppId, AnalysisHelper.getInstance().getChannelID(context), oaid);
@@ -149,7 +149,7 @@ public class QiLinAnalysisObserver implements IBaseAnalysisObserver {
             startApp(context);
             // After starting init, the upload waits 3 s so that init can probably finish first. If
             // the OAID is empty, init itself waits 5 s, so this upload runs before init.
-            new Handler().postDelayed(new Runnable() {
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     JSONObject user = new JSONObject();
@@ -180,7 +180,7 @@ public class QiLinAnalysisObserver implements IBaseAnalysisObserver {
             }
         } else {
             startApp(context);
-            new Handler().postDelayed(new Runnable() {
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     JSONObject user = new JSONObject();
@@ -202,7 +202,7 @@ public class QiLinAnalysisObserver implements IBaseAnalysisObserver {
     public void onRegister(final Context context, final String uid, final String uname) {
         if (!isInit) {
             startApp(context);
-            new Handler().postDelayed(new Runnable() {
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     JSONObject user = new JSONObject();
