@@ -74,7 +74,7 @@ public class HttpRequest {
      * Some parameters reach the URL unencoded (Chinese role names, spaces): percent-encodes the
      * characters a URL can't hold and leaves "?&=%" and the rest alone.
      */
-    private static String escape(String url) {
+    public static String escape(String url) {
         StringBuilder sb = new StringBuilder();
         for (byte b : url.getBytes(StandardCharsets.UTF_8)) {
             int c = b & 0xff;

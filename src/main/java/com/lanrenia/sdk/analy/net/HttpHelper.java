@@ -1,6 +1,7 @@
 package com.lanrenia.sdk.analy.net;
 
 import com.lanrenia.sdk.analy.data.Config;
+import com.lanrenia.welfareh5sdk.net.HttpRequest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -33,7 +34,7 @@ public class HttpHelper {
     private static void request(String tag, String url, String content, ResultCallback callback) {
         String body;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(ascii(url)).openConnection();
+            HttpURLConnection conn = (HttpURLConnection) new URL(HttpRequest.escape(url)).openConnection();
             conn.setConnectTimeout(Config.mTimeout);
             conn.setReadTimeout(Config.mTimeout);
             if (content != null) {
@@ -59,12 +60,5 @@ public class HttpHelper {
             return;
         }
         callback.onResponse(tag, body);
-    }
-
-    /** 非 ASCII 字符按 UTF-8 百分号编码（同 Android 的 HTTP 客户端），已有的 %XX 不变 */
-    private static String ascii(String url) {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : url.getBytes(StandardCharsets.UTF_8)) sb.append(b < 0 ? String.format("%%%02X", b & 0xff) : String.valueOf((char) b));
-        return sb.toString();
     }
 }
