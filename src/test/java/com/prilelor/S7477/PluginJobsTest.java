@@ -283,7 +283,7 @@ public class PluginJobsTest {
     }
 
     @Test
-    public void eachLogoutFromTheGameOrTheCentreGivesCode7AndOneLoginScreen() throws Exception {
+    public void eachLogoutFromTheGameTheCentreOrTheRealNamePageGivesCode7AndOneLoginScreen() throws Exception {
         GameActivity game = start().get();
         initAndLogin(game);
         tap(game, "注销");
@@ -296,6 +296,29 @@ public class PluginJobsTest {
         Object bridge = shadowOf(centre).getJavascriptInterface("7477H5SDK");
         bridge.getClass().getMethod("logoutSuccess", String.class).invoke(bridge, "{}");
         oneLoginScreenRegisters(game, "player3b");
+        boolean[] made = new boolean[1];
+        new WelfareController().register(game, "noname4c", "pw123456", new WelfareController.ResultCallback<Object>() {
+            @Override
+            public void onSuccess(Object data) {
+                made[0] = true;
+            }
+
+            @Override
+            public void onFailed(int code, String message) {
+            }
+        });
+        waitFor(() -> made[0]);
+        tap(game, "注销");
+        Activity login = nextScreen();
+        ((TextView) view(login, "et_account_login_account")).setText("noname4c");
+        ((TextView) view(login, "et_account_login_password")).setText("pw123456");
+        click(login, "btn_account_login");
+        click(ShadowDialog.getLatestDialog().findViewById(RUtil.id("sdk7477_login_policy_agree_tv")));
+        waitFor(() -> view(login, "btn_exit_login") != null);
+        int logouts = Collections.frequency(game.codes, 7);
+        click(login, "btn_exit_login");
+        assertTrue(Collections.frequency(game.codes, 7) > logouts);
+        oneLoginScreenRegisters(game, "player5d");
     }
 
     @Test

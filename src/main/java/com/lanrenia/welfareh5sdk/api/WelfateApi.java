@@ -126,7 +126,7 @@ public class WelfateApi {
      * 登录：开启了自动登录且保存有token时显示自动登录界面，否则显示登录界面
      */
     public void login(Activity activity) {
-        // One login screen until a login succeeds: a logout asks for login twice (the logout notifier and its caller).
+        // One login screen until a logout: a logout asks for login twice (the logout notifier and its caller).
         if (loginScreenOpen) {
             return;
         }
@@ -136,9 +136,9 @@ public class WelfateApi {
     }
 
     /**
-     * A login has succeeded, so its login screen is done and the next login opens one again.
+     * A logout has happened, so the next login opens a login screen again.
      */
-    public void loggedIn() {
+    public void loggedOut() {
         loginScreenOpen = false;
     }
 

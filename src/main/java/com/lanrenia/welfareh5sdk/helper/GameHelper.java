@@ -90,7 +90,6 @@ public class GameHelper {
      * @param loginRet 登录结果
      */
     public void loginSuccess(Activity activity, LoginBean loginRet) {
-        WelfateApi.getApi().loggedIn();
         SPUtil.save(activity, "IS_ALREADY_REGISTER", true);
         SPUtil.save(activity, "IS_AUTO_LOGIN", true);
         String saveDate = SPUtil.get(activity, "IS_BULLETIN_SHOW", "");
@@ -360,6 +359,7 @@ public class GameHelper {
         if (CacheHelper.getCache().getSwitchBean().isFloat_ball()) {
             FloatHelper.getInstance().hideFloatView(activity);
         }
+        WelfateApi.getApi().loggedOut();
         YXNotifier.getInstance().getLogoutNotifier().onSuccess();
     }
 
