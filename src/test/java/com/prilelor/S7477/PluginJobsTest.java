@@ -143,6 +143,20 @@ public class PluginJobsTest {
         assertEquals(3, CacheHelper.getCache().getGameRoleInfo().getCurrentFlag());
     }
 
+    /** A callback that sets done[0] when the request succeeds. */
+    private static WelfareController.ResultCallback<Object> succeeded(boolean[] done) {
+        return new WelfareController.ResultCallback<Object>() {
+            @Override
+            public void onSuccess(Object data) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailed(int code, String message) {
+            }
+        };
+    }
+
     /** The player has bought 6 coins (paid at the pay provider) and set the coin pay password 123456. */
     private static void coinsAndPayPassword(Activity game) {
         String[] order = new String[1];
@@ -161,16 +175,7 @@ public class PluginJobsTest {
                     public void onFailed(int code, String message) {
                     }
                 });
-        new WelfareController().setCoinPwd(game, "123456", new WelfareController.ResultCallback<Object>() {
-            @Override
-            public void onSuccess(Object data) {
-                pwd[0] = true;
-            }
-
-            @Override
-            public void onFailed(int code, String message) {
-            }
-        });
+        new WelfareController().setCoinPwd(game, "123456", succeeded(pwd));
         waitFor(() -> order[0] != null && pwd[0]);
         PlatformEndpoints.markPaid(order[0]);
         WelfateApi.getApi().updateUserInfo();
@@ -297,16 +302,7 @@ public class PluginJobsTest {
         bridge.getClass().getMethod("logoutSuccess", String.class).invoke(bridge, "{}");
         oneLoginScreenRegisters(game, "player3b");
         boolean[] made = new boolean[1];
-        new WelfareController().register(game, "noname4c", "pw123456", new WelfareController.ResultCallback<Object>() {
-            @Override
-            public void onSuccess(Object data) {
-                made[0] = true;
-            }
-
-            @Override
-            public void onFailed(int code, String message) {
-            }
-        });
+        new WelfareController().register(game, "noname4c", "pw123456", succeeded(made));
         waitFor(() -> made[0]);
         tap(game, "注销");
         Activity login = nextScreen();
