@@ -74,7 +74,7 @@ public class LogUtils {
     }
 
     public static void log(String TAG,Throwable e,int level){
-        LogUtils.log(TAG,e,level);
+        LogUtils.log(TAG + "\n" + Log.getStackTraceString(e),level);
     }
 
     /**
