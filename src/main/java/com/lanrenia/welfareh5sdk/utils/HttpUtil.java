@@ -427,8 +427,8 @@ public class HttpUtil {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // Values are appended through toString without URL encoding. A value holding "&" or "="
-        // changes how the pairs split.
+        // Values are URL-encoded as UTF-8, as in getParams(Context), so a value holding "&" or "="
+        // stays one pair.
         Iterator<String> iterator = jsonObj.keys();
         StringBuffer stringBuffer = new StringBuffer();
         while (iterator.hasNext()) {
@@ -437,8 +437,10 @@ public class HttpUtil {
                     stringBuffer.append("&");
                 }
                 String key = iterator.next();
-                stringBuffer.append(key + "=" + jsonObj.get(key).toString());
+                stringBuffer.append(key + "=" + URLEncoder.encode(jsonObj.get(key).toString(), "utf-8"));
             } catch (JSONException e) {
+                e.printStackTrace();
+            } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
         }
@@ -501,7 +503,7 @@ public class HttpUtil {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // Values are appended without URL encoding, as in getParams(Context, Map).
+        // Values are URL-encoded, as in getParams(Context, Map).
         Iterator<String> iterator = jsonObj.keys();
         StringBuffer stringBuffer = new StringBuffer();
         while (iterator.hasNext()) {
@@ -510,8 +512,10 @@ public class HttpUtil {
                     stringBuffer.append("&");
                 }
                 String key = iterator.next();
-                stringBuffer.append(key + "=" + jsonObj.get(key).toString());
+                stringBuffer.append(key + "=" + URLEncoder.encode(jsonObj.get(key).toString(), "utf-8"));
             } catch (JSONException e) {
+                e.printStackTrace();
+            } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
         }

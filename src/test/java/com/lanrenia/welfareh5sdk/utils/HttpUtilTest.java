@@ -69,6 +69,20 @@ public class HttpUtilTest {
         assertEquals(md5("2002android" + p.get("channel") + p.get("device_id_uuid") + app.getPackageName() + p.get("ts") + "YOUR_SIGN_KEY"), p.get("sign"));
     }
 
+    @Test
+    public void getKeepsACallersValueWithAmpersandAndEqualsInOnePair() throws Exception {
+        Map<String, String> extra = new LinkedHashMap<>();
+        extra.put("role_name", "a&b=c d");
+        HttpUtil.doGet(app, echoUrl, extra, result -> reply = result);
+        CoreTestSetup.await(() -> reply != null);
+        assertEquals("a&b=c d", StubServer.form(reply.split("\n", -1)[0]).get("role_name"));
+
+        reply = null;
+        HttpUtil.doGetWithoutDeviceId(app, echoUrl, extra, result -> reply = result);
+        CoreTestSetup.await(() -> reply != null);
+        assertEquals("a&b=c d", StubServer.form(reply.split("\n", -1)[0]).get("role_name"));
+    }
+
     private static String md5(String s) throws Exception {
         byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
         return String.format("%032x", new BigInteger(1, d));
