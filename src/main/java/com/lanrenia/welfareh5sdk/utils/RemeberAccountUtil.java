@@ -1,7 +1,6 @@
 package com.lanrenia.welfareh5sdk.utils;
 
 import android.content.Context;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -30,10 +29,10 @@ public class RemeberAccountUtil {
     private static final String fileName = "remAcc.json";
 
     /**
-     * 得到外部存储中的账号目录
+     * 得到应用私有存储中的账号目录
      */
     public static String getDir(Context mContext) {
-        String dataPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + mContext.getPackageName() + File.separator + SDKConfig.getConfig().getAppId();
+        String dataPath = mContext.getFilesDir().getAbsolutePath() + File.separator + mContext.getPackageName() + File.separator + SDKConfig.getConfig().getAppId();
         return dataPath;
     }
 
@@ -48,7 +47,7 @@ public class RemeberAccountUtil {
         //先保存到SP
         SPUtil.save(mContext, "SP_ACCOUNT", account);
         SPUtil.save(mContext, "SP_PWD", pwd);
-        //保存到根目录文件中
+        //保存到应用私有目录文件中
         final String filePath = getDir(mContext);
         try {
             File file = new File(filePath, fileName);
@@ -91,10 +90,9 @@ public class RemeberAccountUtil {
         if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(pwd)) {
             return;
         }
-        try {
-            String dataPath = getDir(mContext);
-            InputStreamReader inputStreamReader = new InputStreamReader(new FileInputStream(new File(dataPath, fileName)), "UTF-8");
-            BufferedReader br = new BufferedReader(inputStreamReader);
+        String dataPath = getDir(mContext);
+        try (InputStreamReader inputStreamReader = new InputStreamReader(new FileInputStream(new File(dataPath, fileName)), "UTF-8");
+             BufferedReader br = new BufferedReader(inputStreamReader)) {
             String line;
             StringBuilder builder = new StringBuilder();
             while ((line = br.readLine()) != null) {

@@ -2,6 +2,7 @@ package com.lanrenia.welfareh5sdk.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -24,6 +25,7 @@ public class RemeberAccountUtilTest {
         RemeberAccountUtil.saveAccount(app, "player01", "secret 密码");
         String file = new String(Files.readAllBytes(new File(RemeberAccountUtil.getDir(app), "remAcc.json").toPath()), "UTF-8");
         assertFalse(file.contains("player01"));
+        assertTrue(RemeberAccountUtil.getDir(app).startsWith(app.getFilesDir().getPath()));
 
         SPUtil.remove(app, "SP_ACCOUNT", "SP_PWD");
         RemeberAccountUtil.readAccount(app);
