@@ -28,13 +28,12 @@ public class MiitHelper implements IIdentifierListener {
 
     /**
      * Reads an asset line by line, re-appending '\n' after every line, including the last one. It
-     * returns "" if the asset is missing or unreadable. The stream is not closed.
+     * returns "" if the asset is missing or unreadable. The stream is closed either way.
      */
     public static String loadPemFromAssetFile(Context context, String assetFileName) {
 
-        try {
-            InputStream is = context.getAssets().open(assetFileName);
-            BufferedReader in = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = context.getAssets().open(assetFileName);
+             BufferedReader in = new BufferedReader(new InputStreamReader(is))) {
             StringBuilder builder = new StringBuilder();
             String line;
             while ((line = in.readLine()) != null) {

@@ -32,7 +32,7 @@ public class AutoLoginUtil {
 	 * 根据用户名获取对应的密码
 	 */
 	public static String getLastLoginPwd(Context mContext, String actName) {
-		if (TextUtils.isEmpty(actName)) {
+		if (TextUtils.isEmpty(actName) || !getLoginMap(mContext).containsKey(actName)) {
 			return "";
 		}else {
 			return  new String(Base64.decode(getLoginMap(mContext).get(actName), Base64.NO_WRAP));

@@ -257,6 +257,7 @@ public class DeviceUtil {
 		webview.layout(0, 0, 0, 0);
 		WebSettings settings = webview.getSettings();
 		String ua = settings.getUserAgentString();
+		webview.destroy();
 		return ua;
 	}
 

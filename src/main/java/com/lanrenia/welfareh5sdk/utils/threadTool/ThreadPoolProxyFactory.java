@@ -6,8 +6,8 @@ package com.lanrenia.welfareh5sdk.utils.threadTool;
  */
 public class ThreadPoolProxyFactory {
 
-	static ThreadPoolProxy mNetThreadPoolProxy;             /// 普通线程
-	static ThreadPoolProxy mCPSThreadPoolProxy;          /// CPS线程
+	static volatile ThreadPoolProxy mNetThreadPoolProxy;             /// 普通线程
+	static volatile ThreadPoolProxy mCPSThreadPoolProxy;          /// CPS线程
 
 	/**
 	 * Built once, on first call; the second null check stops a thread that waited on the class
