@@ -10,16 +10,21 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
+import android.os.AsyncTask;
 import android.os.Bundle;
 
 import com.example.game.GameRun;
 import com.google.gson.JsonObject;
 import com.iqiyi.qilin.trans.config.ConfigStore;
 import com.iqiyi.qilin.trans.core.TransCore;
+import com.iqiyi.qilin.trans.core.UploadManager;
 import com.iqiyi.qilin.trans.device.DeviceInfo;
 import com.iqiyi.qilin.trans.log.FileLogger;
 import com.iqiyi.qilin.trans.log.TransConfig;
 import com.iqiyi.qilin.trans.pingback.crypto.RequestSigner;
+import com.iqiyi.qilin.trans.upload.ConnectionConfig;
+import com.iqiyi.qilin.trans.upload.PingBackTask;
+import com.iqiyi.qilin.trans.upload.UploadTask;
 import com.lanrenia.sdk.analy.util.ChannelUtil;
 import com.lanrenia.welfareh5sdk.api.WelfareH5SDK;
 import com.lanrenia.welfareh5sdk.helper.AnalysisHelper;
@@ -34,7 +39,10 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -50,6 +58,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.QilinEndpoints;
+import stubserver.StubServer;
 
 /** The attribution SDK driven as QiLinAnalysisObserver drives it, checked at the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -145,8 +154,32 @@ public class QiLinTransTest {
         assertTrue(p.get("interval_time").getAsLong() >= 1100);
 
         QiLinTrans.onResume();
-        await(() -> sent("1005", "start_app").stream()
-                .anyMatch(e -> e.getAsJsonObject("p").has("cold_start") && "0".equals(e.getAsJsonObject("p").get("cold_start").getAsString())));
+        await(() -> sent("1005", "start_app").size() >= 2);
+        Thread.sleep(300); // a second start_app of the same return would be here by now
+        List<JsonObject> starts = sent("1005", "start_app");
+        assertEquals(2, starts.size());
+        assertEquals("0", starts.get(1).getAsJsonObject("p").get("cold_start").getAsString());
+    }
+
+    /** An UploadTask given four arguments (no penetrate JSON) and a ping back, each sent. */
+    @Test
+    public void uploadTaskOfFourArgumentsAndPingBackAreSent() throws Exception {
+        QiLinTrans.init(app, "1008", "chan", OAID);
+        String[] args = {TransConfig.getUid(), TransConfig.getServerUrl(), "logout", "{}"};
+        new UploadTask(UploadManager.getInstance()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Object[]) args);
+        await(() -> sent("1008", "logout").size() == 1);
+
+        List<String> bodies = new CopyOnWriteArrayList<>();
+        StubServer.shared().route("/qilin/ping", ex -> {
+            bodies.add(new String(StubServer.body(ex), StandardCharsets.UTF_8));
+            StubServer.reply(ex, 200, "text/plain", "");
+        });
+        AtomicReference<Map<String, String>> report = new AtomicReference<>();
+        new PingBackTask((url, result) -> report.set(result), new ConnectionConfig())
+                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, StubServer.shared().url() + "qilin/ping", "a=1");
+        await(() -> report.get() != null);
+        assertEquals("0", report.get().get("pingBackStatus"));
+        assertEquals(Collections.singletonList("a=1"), bodies);
     }
 
     @Test

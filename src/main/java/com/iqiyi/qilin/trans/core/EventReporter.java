@@ -52,10 +52,9 @@ public class EventReporter {
         try {
             JSONObject param = new JSONObject();
             param.put("cold_start", "0");
-            EventReporter.getInstance().report("start_app", param, false);
             AppUsageTracker.setLastUploadTime(System.currentTimeMillis());
             // 数据上报
-            return report("start_app", new JSONObject(), true);
+            return report("start_app", param, true);
         } catch (Exception e) {
             // Errors are swallowed and reported as success, so callers never see a failure from
             // this path.

@@ -106,7 +106,7 @@ public class PingBackTask extends AsyncTask<String, Integer, String> {
         if (conn != null) {
             conn.setRequestMethod(method);
             conn.setDoInput(config.isDoInput());
-            conn.setDoOutput(false);
+            conn.setDoOutput(true);
             final RequestHeaders headers = new RequestHeaders();
             headers.putHeader("Host", url.getHost());
             headers.putHeader("User-Agent", Build.MODEL);

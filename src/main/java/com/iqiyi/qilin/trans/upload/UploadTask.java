@@ -55,7 +55,7 @@ public class UploadTask extends AsyncTask {
         JSONObject uploadPenetrateJson;
         try {
             paramJson = TransUtils.parseJson(args[3]);
-            uploadPenetrateJson = TransUtils.parseJson(args[4]);
+            uploadPenetrateJson = TransUtils.parseJson(args.length > 4 ? args[4] : null);
         } catch (Exception e) {
             FileLogger.error("string to json object error");
             return null;
