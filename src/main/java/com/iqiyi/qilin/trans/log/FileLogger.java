@@ -224,10 +224,13 @@ public class FileLogger {
 
             FileWriter fw = new FileWriter(logFile, true);
             BufferedWriter bw = new BufferedWriter(fw);
-            bw.write(str);
-            bw.newLine();
-            bw.close();
-            fw.close();
+            try {
+                bw.write(str);
+                bw.newLine();
+            } finally {
+                bw.close();
+                fw.close();
+            }
         } catch (Exception e) {
         }
     }

@@ -222,8 +222,7 @@ public class LogUploadTask extends AsyncTask<Void, Integer, Long> {
 
                             int responseCode = connection.getResponseCode();
 
-                            if (responseCode == HttpURLConnection.HTTP_NOT_FOUND
-                                    || responseCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {
+                            if (responseCode >= HttpURLConnection.HTTP_BAD_REQUEST) {
 
                                 if (retry > 0) {
                                     renameForRetry(path);
@@ -238,6 +237,7 @@ public class LogUploadTask extends AsyncTask<Void, Integer, Long> {
                                 // 发送日志成功
                                 notifyUploadResult(path, true);
                                 file.delete();
+                                connection.disconnect();
                                 return null;
                             }
                         } else {

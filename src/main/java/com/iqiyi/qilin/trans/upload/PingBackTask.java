@@ -174,6 +174,7 @@ public class PingBackTask extends AsyncTask<String, Integer, String> {
                         OutputStream os = connection.getOutputStream();
                         os.write(data);
                         os.flush();
+                        os.close();
 
                         long end = new Date().getTime();
                         pingBackTime = (int)(end - begin);
@@ -182,8 +183,7 @@ public class PingBackTask extends AsyncTask<String, Integer, String> {
 
                         int requestCount = pingBackTime > 0 ? -1 : pingBackTime;
 
-                        if (responseCode == HttpURLConnection.HTTP_NOT_FOUND//404
-                                || responseCode == HttpURLConnection.HTTP_INTERNAL_ERROR) {//500
+                        if (responseCode >= HttpURLConnection.HTTP_BAD_REQUEST) {//4xx, 5xx
 
                             if (retry > 0) {
                                 reportPingResult(pingBackUrl, pingBackContent, 2/*其他错误*/, -1, pingBackTime);
@@ -196,6 +196,7 @@ public class PingBackTask extends AsyncTask<String, Integer, String> {
                             FileLogger.debug("send ping back success");
                             // 发送ping back成功
                             reportPingResult(pingBackUrl, pingBackContent, 0/*无错误*/, requestCount, pingBackTime);
+                            connection.disconnect();
                             return null;
                         }
                     } catch (ConnectException e) {
