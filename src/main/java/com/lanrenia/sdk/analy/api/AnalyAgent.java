@@ -722,7 +722,7 @@ public class AnalyAgent {
      * sent to the server only on the first call, on a level that is a multiple of 5, or when the
      * cached count reaches 5. The other backends send every call straight through.
      */
-    public static void setGameRoleInfo(String uid,
+    public static synchronized void setGameRoleInfo(String uid,
                                        String username,
                                        String sid,
                                        String roleID,
@@ -868,8 +868,11 @@ public class AnalyAgent {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (getLevel() > 0 || getLevel() == -1 /*level_flag 未设置或大于 0 时提交*/) {
-                    getDbInfoAndSubmitToServer();
+                synchronized (AnalyAgent.class) {
+                    // Nothing is read before startWithConfigure has set a valid config.
+                    if (!checkConfig() && (getLevel() > 0 || getLevel() == -1 /*level_flag 未设置或大于 0 时提交*/)) {
+                        getDbInfoAndSubmitToServer();
+                    }
                 }
             }
         }, 5 * 60 * 1000, 5 * 60 * 1000);
@@ -878,7 +881,7 @@ public class AnalyAgent {
     /**
      * Uses the same rule as the timer: it flushes unless the cached count is 0.
      */
-    private static void exitSubmitData() {
+    private static synchronized void exitSubmitData() {
         if (getLevel() > 0 || getLevel() == -1) {
             getDbInfoAndSubmitToServer();
         }

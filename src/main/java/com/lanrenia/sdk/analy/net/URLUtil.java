@@ -60,16 +60,16 @@ public class URLUtil {
     
     /**
      * 把字符串组合成get请求 
-     * 由于是 key = value ，所以需要传入偶数个参数
+     * 由于是 key = value ，所以 url 之后需要传入偶数个参数
      * 格式为 ： url,key, value,key, value...
      * 
      * @param strs
      * @return
      */
     public static String string2get(String... strs){
-    	// Needs the url followed by key/value pairs, so the count must be even and odd counts are
+    	// Needs the url followed by key/value pairs, so the count must be odd and even counts are
     	// rejected.
-    	if(strs == null || strs.length <= 0 || strs.length % 2 != 0){
+    	if(strs == null || strs.length <= 0 || strs.length % 2 == 0){
     		throw new ClassCastException("strs not complete");
     	}
     	 
@@ -79,7 +79,7 @@ public class URLUtil {
 		for(int i = 1; i < strs.length; ++i){
 			// Odd indexes are keys and even indexes values, e.g. ("u","a","1","b","2") gives "u" +
 			// "a=1&" + "b=2", that is "ua=1&b=2", with no "?" added.
-			if(( i + 1) % 2 == 0  && i != strs.length - 1){
+			if(i % 2 == 0  && i != strs.length - 1){
 				sb.append("="+ strs[i] + "&" );
 			}else if(i == strs.length - 1){
 				sb.append("="+ strs[i]);
@@ -102,12 +102,12 @@ public class URLUtil {
 			throw new ClassCastException("url not complete"); 
 		}
 		    Map<String, String> params = new HashMap<String, String>();
-			// With no "?" the whole string is parsed as the query; a field with no "=" throws
-			// ArrayIndexOutOfBoundsException, and a repeated key keeps its last value.
+			// With no "?" the whole string is parsed as the query; a field with no "=" gets "", a
+			// value keeps any "=" after the first, and a repeated key keeps its last value.
 			String[] fields = url.substring(url.indexOf("?") + 1, url.length()).split("&");
 			for(int i = 0 ; i < fields.length ; ++i){
-				String[] field = fields[i].split("=");
-				params.put(field[0], field[1]);
+				String[] field = fields[i].split("=", 2);
+				params.put(field[0], field.length > 1 ? field[1] : "");
 			}
 			return params;
 		}

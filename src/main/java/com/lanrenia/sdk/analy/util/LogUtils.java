@@ -61,8 +61,8 @@ public class LogUtils {
 	}
 
 	public static void log(String tag, Throwable tr, int log) {
-		// Calls itself with the same arguments, so any call recurses until StackOverflowError.
-		log(tag, tr, log);
+		// The tag heads the message and the throwable's stack trace follows it.
+		log(tag + "\n" + Log.getStackTraceString(tr), log);
 	}
 
 	public static void log(String msg, int log) {

@@ -47,4 +47,21 @@ public class SPUtil {
 	public static String get(Context context, String key) {
 		return get(context, key, "");
 	}
+
+	/**
+	 * 在已存的数据后追加一行，不覆盖
+	 */
+	public static synchronized void append(Context context, String key, String value) {
+		String saved = get(context, key);
+		save(context, key, saved.isEmpty() ? value : saved + "\n" + value);
+	}
+
+	/**
+	 * 取出并删除，没有时返回 ""
+	 */
+	public static synchronized String take(Context context, String key) {
+		String value = get(context, key);
+		remove(context, key);
+		return value;
+	}
 }

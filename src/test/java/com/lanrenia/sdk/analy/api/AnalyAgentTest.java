@@ -11,6 +11,8 @@ import com.lanrenia.sdk.analy.api.data.RoleInfoBean;
 import com.lanrenia.sdk.analy.data.source.remote.InsideAPI;
 import com.lanrenia.sdk.analy.db.CacheUtil;
 import com.lanrenia.sdk.analy.db.DatabaseManger;
+import com.lanrenia.sdk.analy.net.URLUtil;
+import com.lanrenia.sdk.analy.util.LogUtils;
 import com.lanrenia.sdk.analy.util.SPUtil;
 
 import org.junit.Before;
@@ -21,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
@@ -43,6 +47,7 @@ public class AnalyAgentTest {
         shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData = meta;
         AnalyEndpoints.KEYS.put("1001", "tgkey");
         AnalyEndpoints.REPORTS.clear();
+        AnalyEndpoints.FAIL_NEXT.set(0);
         CacheUtil.clear();
         DatabaseManger.getInstance(activity).close();
     }
@@ -122,6 +127,27 @@ public class AnalyAgentTest {
         await(() -> reports("user/login").size() == 1 && SPUtil.get(activity, InsideAPI.loginCount).isEmpty());
         assertEquals(StubServer.form(saved.substring(1)), reports("user/login").get(0).fields());
         assertEquals(200, reports("user/login").get(0).code());
+    }
+
+    @Test
+    public void reportsFailedWhileOfflineAreAllResent() throws InterruptedException {
+        start("tgkey");
+        AnalyEndpoints.FAIL_NEXT.set(100);
+        AnalyAgent.onLogin("u4", "n4");
+        await(() -> !SPUtil.get(activity, InsideAPI.loginCount).isEmpty());
+        AnalyAgent.onLogin("u5", "n5");
+        await(() -> SPUtil.get(activity, InsideAPI.loginCount).split("\n").length == 2);
+        AnalyEndpoints.FAIL_NEXT.set(0);
+        AnalyAgent.onLogout("u5", "n5");
+        await(() -> reports("user/login").size() == 2);
+        assertEquals(Set.of("u4", "u5"), reports("user/login").stream().map(r -> r.fields().get("uid")).collect(Collectors.toSet()));
+    }
+
+    @Test
+    public void queryHelpersTakeWellFormedInputAndLogDoesNotRecurse() {
+        assertEquals("u?a=1&b=2", URLUtil.string2get("u?", "a", "1", "b", "2"));
+        assertEquals(Map.of("a", "", "b", "x=y", "c", ""), URLUtil.url2Map("u?a=&b=x=y&c"));
+        LogUtils.log("tag", new RuntimeException("x"), LogUtils.ERROR);
     }
 
     @Test

@@ -41,9 +41,8 @@ public class GlobalAgent {
 
     /**
      * Every response is parsed as a string. 200 counts as success and -103 is logged only at debug
-     * level. A network failure saves the params under the callback tag, as a query string, so
-     * remedyData can resend it later. Because the storage key is the tag, a new failure for the
-     * same tag overwrites the earlier one.
+     * level. A network failure adds the params under the callback tag, as a query string on a line
+     * after any stored earlier, so remedyData can resend each later.
      */
     public void sendRequest(final AnalyAgent.AnalyConfig config, final String url, Map<String, String> params) {
         AsynHttpHelper.get(url, params, new ResultCallback() {
@@ -62,7 +61,7 @@ public class GlobalAgent {
             @Override
             public void onFailure(String tag, Throwable t) {
                 Logger.e(tag, t);
-                SPUtil.save(config.mCxt, tag, URLUtil.map2get(params));
+                SPUtil.append(config.mCxt, tag, URLUtil.map2get(params));
             }
         });
     }
@@ -216,15 +215,16 @@ public class GlobalAgent {
 
     /**
      * Only the REGISTER, PAYMENT and ROLE_INFO keys are retried; failures saved under other tags
-     * stay stored. The URL is the API constant used as the key, followed by the saved query. For
-     * example, "…/pay/paylog" plus "?uid=1…" gives the full request. This only works if the tag
-     * and the URL constant are the same string.
+     * stay stored. Each URL is the API constant used as the key, followed by one saved query line.
+     * For example, "…/pay/paylog" plus "?uid=1…" gives the full request. This only works if the
+     * tag and the URL constant are the same string. The lines are taken out of storage before they
+     * are resent, so a second report does not resend them too; a failed resend stores its line again.
      */
     public void remedyData(final AnalyAgent.AnalyConfig config) {
         Map<String, String> map = new HashMap<>();
-        map.put(GlobalAPI.REGISTER, SPUtil.get(config.mCxt, GlobalAPI.REGISTER, ""));
-        map.put(GlobalAPI.PAYMENT, SPUtil.get(config.mCxt, GlobalAPI.PAYMENT, ""));
-        map.put(GlobalAPI.ROLE_INFO, SPUtil.get(config.mCxt, GlobalAPI.ROLE_INFO, ""));
+        map.put(GlobalAPI.REGISTER, SPUtil.take(config.mCxt, GlobalAPI.REGISTER));
+        map.put(GlobalAPI.PAYMENT, SPUtil.take(config.mCxt, GlobalAPI.PAYMENT));
+        map.put(GlobalAPI.ROLE_INFO, SPUtil.take(config.mCxt, GlobalAPI.ROLE_INFO));
         Set<Map.Entry<String, String>> entries = map.entrySet();
         Iterator<Map.Entry<String, String>> iterator = entries.iterator();
         while (iterator.hasNext()) {
@@ -235,26 +235,29 @@ public class GlobalAgent {
             if (TextUtils.isEmpty(value)) {
                 continue;
             }
-            String url = key + value;
-            AsynHttpHelper.get(url, new ResultCallback() {
-                @Override
-                public void onResponse(String tag, Object response) {
-                    EmptyInfo data = EmptyInfo.parse((String) response);
-                    if (data.getCode() == 200) {
-                        Logger.d(key + " remedy success");
-                        // The stored entry is cleared only on a 200 reply. Other codes and network
-                        // failures keep it for the next retry.
-                        SPUtil.remove(config.mCxt, key);
-                    } else {
-                        Logger.w(data.getMessage());
+            for (final String query : value.split("\n")) {
+                String url = key + query;
+                AsynHttpHelper.get(url, new ResultCallback() {
+                    @Override
+                    public void onResponse(String tag, Object response) {
+                        EmptyInfo data = EmptyInfo.parse((String) response);
+                        if (data.getCode() == 200) {
+                            Logger.d(key + " remedy success");
+                        } else {
+                            Logger.w(data.getMessage());
+                            // Only a 200 reply settles the line. Other codes and network failures
+                            // store it again for the next retry.
+                            SPUtil.append(config.mCxt, key, query);
+                        }
                     }
-                }
 
-                @Override
-                public void onFailure(String tag, Throwable t) {
-                    Logger.e(tag, t);
-                }
-            });
+                    @Override
+                    public void onFailure(String tag, Throwable t) {
+                        Logger.e(tag, t);
+                        SPUtil.append(config.mCxt, key, query);
+                    }
+                });
+            }
         }
     }
 }

@@ -80,11 +80,10 @@ public class InsideAgent {
             public void onFailure(String tag, Throwable t) {
                 LogUtils.e("cps----tag-->" + tag + "  ------Throwable-->" +  t.getMessage());
                 Logger.e(tag, t);
-                // Only a transport failure is saved for replay. It is stored under the callback
-                // tag as a query string, and remedyData later appends that string to the endpoint
-                // key. Each endpoint has one slot, so a later failure on the same tag overwrites
-                // the earlier unsent one.
-                SPUtil.save(config.mCxt, tag, URLUtil.map2get(params));
+                // Only a transport failure is saved for replay. It is added under the callback
+                // tag as a query string, on a line after any earlier unsent one, and remedyData
+                // later appends each line to the endpoint key.
+                SPUtil.append(config.mCxt, tag, URLUtil.map2get(params));
             }
         });
     }
@@ -426,18 +425,19 @@ public class InsideAgent {
     // 补传
     public void remedyData(final AnalyAgent.AnalyConfig config) {
         // This lists every endpoint whose failures sendRequest may save. An endpoint left out of
-        // this list keeps its saved data forever, because nothing else reads it back.
+        // this list keeps its saved data forever, because nothing else reads it back. The saved
+        // lines are taken out of storage here, so a second report does not resend them too.
         Map<String, String> map = new HashMap<>();
-        map.put(InsideAPI.deviceCount, SPUtil.get(config.mCxt, InsideAPI.deviceCount, ""));
-        map.put(InsideAPI.rgtCount, SPUtil.get(config.mCxt, InsideAPI.rgtCount, ""));
-        map.put(InsideAPI.loginCount, SPUtil.get(config.mCxt, InsideAPI.loginCount, ""));
-        map.put(InsideAPI.deviceLoginCount, SPUtil.get(config.mCxt, InsideAPI.deviceLoginCount, ""));
-        map.put(InsideAPI.logoutCount, SPUtil.get(config.mCxt, InsideAPI.logoutCount, ""));
-        map.put(InsideAPI.payCount, SPUtil.get(config.mCxt, InsideAPI.payCount, ""));
-        map.put(InsideAPI.roleInfoUpload, SPUtil.get(config.mCxt, InsideAPI.roleInfoUpload, ""));
-        map.put(InsideAPI.touristCount, SPUtil.get(config.mCxt, InsideAPI.touristCount, ""));
-        map.put(InsideAPI.versionCount, SPUtil.get(config.mCxt, InsideAPI.versionCount, ""));
-        map.put(InsideAPI.loginByPhone, SPUtil.get(config.mCxt, InsideAPI.loginByPhone, ""));
+        map.put(InsideAPI.deviceCount, SPUtil.take(config.mCxt, InsideAPI.deviceCount));
+        map.put(InsideAPI.rgtCount, SPUtil.take(config.mCxt, InsideAPI.rgtCount));
+        map.put(InsideAPI.loginCount, SPUtil.take(config.mCxt, InsideAPI.loginCount));
+        map.put(InsideAPI.deviceLoginCount, SPUtil.take(config.mCxt, InsideAPI.deviceLoginCount));
+        map.put(InsideAPI.logoutCount, SPUtil.take(config.mCxt, InsideAPI.logoutCount));
+        map.put(InsideAPI.payCount, SPUtil.take(config.mCxt, InsideAPI.payCount));
+        map.put(InsideAPI.roleInfoUpload, SPUtil.take(config.mCxt, InsideAPI.roleInfoUpload));
+        map.put(InsideAPI.touristCount, SPUtil.take(config.mCxt, InsideAPI.touristCount));
+        map.put(InsideAPI.versionCount, SPUtil.take(config.mCxt, InsideAPI.versionCount));
+        map.put(InsideAPI.loginByPhone, SPUtil.take(config.mCxt, InsideAPI.loginByPhone));
 
         Iterator<Map.Entry<String, String>> entries = map.entrySet().iterator();
         while (entries.hasNext()) {
@@ -450,28 +450,31 @@ public class InsideAgent {
                 continue;
             }
 
-            // The saved query string is appended directly to the endpoint, so the endpoint
+            // Each saved query line is appended directly to the endpoint, so the endpoint
             // constant and the saved string must join into a valid URL.
-            String url = key + value;
-            AsynHttpHelper.get(url, new ResultCallback() {
-                @Override
-                public void onResponse(String tag, Object response) {
-                    EmptyInfo data = EmptyInfo.parse((String) response);
-                    if (data.getCode() == 200) {
-                        Logger.d(key + " remedy success");
-                        // The saved entry is cleared only on a 200 response. A non-200 reply or a
-                        // network failure leaves it in place, so it is retried on the next report.
-                        SPUtil.remove(config.mCxt, key);
-                    } else {
-                        Logger.w(data.getMessage());
+            for (final String query : value.split("\n")) {
+                String url = key + query;
+                AsynHttpHelper.get(url, new ResultCallback() {
+                    @Override
+                    public void onResponse(String tag, Object response) {
+                        EmptyInfo data = EmptyInfo.parse((String) response);
+                        if (data.getCode() == 200) {
+                            Logger.d(key + " remedy success");
+                        } else {
+                            Logger.w(data.getMessage());
+                            // Only a 200 response settles the line. A non-200 reply or a network
+                            // failure saves it again, so it is retried on the next report.
+                            SPUtil.append(config.mCxt, key, query);
+                        }
                     }
-                }
 
-                @Override
-                public void onFailure(String tag, Throwable t) {
-                    Logger.e(tag, t);
-                }
-            });
+                    @Override
+                    public void onFailure(String tag, Throwable t) {
+                        Logger.e(tag, t);
+                        SPUtil.append(config.mCxt, key, query);
+                    }
+                });
+            }
         }
     }
 
