@@ -4,11 +4,16 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * Process-wide singleton that drives one custom numeric keyboard for whichever bound EditText last
@@ -23,6 +28,8 @@ public class YXKeyboard {
     private YXKeyboardView keyboardView;
     private OnKeyboardShowListener onKeyboardShowListener;
     private boolean keyboardViewPortrait = true;
+    private final Set<EditText> noXEditTexts = Collections.newSetFromMap(new WeakHashMap<>()); // 不显示叉的输入框
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     private YXKeyboard() {
 
@@ -80,6 +87,7 @@ public class YXKeyboard {
 
     public void bindEditText(Activity context, EditText editText) {
         mEditText = editText;
+        noXEditTexts.remove(editText);
         init(context);
 
         // Stops the system soft input from opening on focus so only the custom keyboard appears.
@@ -88,9 +96,12 @@ public class YXKeyboard {
         final YXKeyboard keyboard = this;
         mEditText.setOnFocusChangeListener((v, hasFocus) -> {
             if (hasFocus) {
-                // One instance serves many fields, so the target field is re-read from the event
-                // view each time.
+                // One instance serves many fields, so the target field and its Activity (which a
+                // later screen's bind may have replaced) are re-read each time.
                 keyboard.mEditText = (EditText) v;
+                if (keyboard.mContext != context) {
+                    keyboard.init(context);
+                }
                 keyboard.hideSoftKeyboard();
                 keyboard.showKeyboard();
             } else {
@@ -100,6 +111,9 @@ public class YXKeyboard {
 
         mEditText.setOnClickListener(v -> {
             keyboard.mEditText = (EditText) v;
+            if (keyboard.mContext != context) {
+                keyboard.init(context);
+            }
             keyboard.showKeyboard();
         });
 
@@ -117,6 +131,7 @@ public class YXKeyboard {
         bindEditText(context, editText);
 
         // 不显示叉的键盘
+        noXEditTexts.add(editText);
         keyboardView.removeX();
     }
 
@@ -124,6 +139,7 @@ public class YXKeyboard {
         bindEditText(context, editText, listener);
 
         // 不显示叉的键盘
+        noXEditTexts.add(editText);
         keyboardView.removeX();
     }
 
@@ -185,15 +201,23 @@ public class YXKeyboard {
 
     private void showKeyboard() {
         final YXKeyboard keyboard = this;
+        // The x key is shown or blanked for the field now served, since all fields share the view.
+        if (noXEditTexts.contains(mEditText)) {
+            keyboardView.removeX();
+        } else {
+            keyboardView.showX();
+        }
         // Delayed 100 ms so the system keyboard hidden just before has time to go before the
         // custom one is added.
-        new Handler().postDelayed(() -> {
+        handler.postDelayed(() -> {
             keyboard.keyboardView.show();
         }, 100);
     }
 
 
     private void dismissKeyboard() {
+        // A show still waiting out its delay is dropped, so it cannot open after this dismiss.
+        handler.removeCallbacksAndMessages(null);
         keyboardView.dismiss();
     }
 

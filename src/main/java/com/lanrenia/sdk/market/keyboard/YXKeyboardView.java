@@ -25,6 +25,7 @@ public class YXKeyboardView implements View.OnClickListener {
     private View keyboardView;
     private Activity context;
     private YXKeyboard.OnKeyboardShowListener onKeyboardShowListener;
+    private CharSequence xLabel; // 叉键的原文字
 
     public YXKeyboardView(Activity context, YXKeyboardListener listener) {
         this.context = context;
@@ -50,6 +51,7 @@ public class YXKeyboardView implements View.OnClickListener {
         nameGetView("sdk7477_keyboard_btn_8").setOnClickListener(this);
         nameGetView("sdk7477_keyboard_btn_9").setOnClickListener(this);
         nameGetView("sdk7477_keyboard_btn_x").setOnClickListener(this);
+        xLabel = ((TextView) nameGetView("sdk7477_keyboard_btn_x")).getText();
         nameGetView("sdk7477_keyboard_btn_0").setOnClickListener(this);
 
         nameGetView("sdk7477_keyboard_btn_delete").setOnClickListener(this);
@@ -66,6 +68,10 @@ public class YXKeyboardView implements View.OnClickListener {
     }
 
     public void setContext(Activity context) {
+        // Taken off a screen it is still shown on, so it can be added to this one.
+        if (this.context != context) {
+            dismiss();
+        }
         this.context = context;
     }
 
@@ -80,6 +86,13 @@ public class YXKeyboardView implements View.OnClickListener {
      */
     public void removeX() {
         ((TextView) nameGetView("sdk7477_keyboard_btn_x")).setText("");
+    }
+
+    /**
+     * Puts back the label that removeX blanked.
+     */
+    public void showX() {
+        ((TextView) nameGetView("sdk7477_keyboard_btn_x")).setText(xLabel);
     }
 
 

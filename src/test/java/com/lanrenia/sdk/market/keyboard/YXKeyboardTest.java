@@ -7,11 +7,13 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -54,5 +56,26 @@ public class YXKeyboardTest {
         key("sdk7477_keyboard_clear_iv").performClick();
         assertEquals(1, shown[1]);
         assertNull(key("sdk7477_keyboard_ll"));
+    }
+
+    @Test
+    public void keyboardOpensOnTheFocusedFieldsScreenWithThatFieldsXKey() {
+        Activity first = Robolectric.buildActivity(Activity.class).setup().get();
+        EditText withX = new EditText(first);
+        first.setContentView(withX);
+        YXKeyboard.getInstance().bindEditText(first, withX);
+        ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).setup();
+        activity = second.get();
+        EditText noX = new EditText(activity);
+        activity.setContentView(noX);
+        YXKeyboard.getInstance().noXBindEditText(activity, noX);
+        noX.performClick();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertEquals("", ((TextView) key("sdk7477_keyboard_btn_x")).getText().toString());
+        second.pause().stop().destroy();
+        activity = first;
+        withX.performClick();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertEquals("X", ((TextView) key("sdk7477_keyboard_btn_x")).getText().toString());
     }
 }
