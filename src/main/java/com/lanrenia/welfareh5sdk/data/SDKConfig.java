@@ -3,8 +3,11 @@ package com.lanrenia.welfareh5sdk.data;
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
+
+import java.util.Objects;
 
 /**
  * @Description: SDK的一些简单配置
@@ -76,18 +79,18 @@ public class SDKConfig {
                 if (config == null) {
                     try {
                         ApplicationInfo appInfo = application.getPackageManager().getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA);
-                        // String.valueOf on a missing key gives the text "null", not an empty
-                        // string. The isEmpty checks below therefore only catch keys whose value
-                        // is really empty.
-                        String appId = String.valueOf(appInfo.metaData.get("app_id"));
-                        String tgKey = String.valueOf(appInfo.metaData.get("tg_key"));
-                        String gdtAppKey = String.valueOf(appInfo.metaData.get("gdt_app_key"));
-                        String gdtUserActionSetId = String.valueOf(appInfo.metaData.get("gdt_user_action_set_id"));
-                        String ksAppName = String.valueOf(appInfo.metaData.get("ks_app_name"));
-                        String ksAppID = String.valueOf(appInfo.metaData.get("ks_app_id"));
-                        String ttAppName = String.valueOf(appInfo.metaData.get("tt_app_name"));
-                        String ttAppID = String.valueOf(appInfo.metaData.get("tt_app_id"));
-                        String qlAppID = String.valueOf(appInfo.metaData.get("ql_app_id"));
+                        // A missing key, or a manifest with no meta-data at all, gives an empty
+                        // string, so the isEmpty checks below catch it.
+                        Bundle metaData = appInfo.metaData != null ? appInfo.metaData : Bundle.EMPTY;
+                        String appId = Objects.toString(metaData.get("app_id"), "");
+                        String tgKey = Objects.toString(metaData.get("tg_key"), "");
+                        String gdtAppKey = Objects.toString(metaData.get("gdt_app_key"), "");
+                        String gdtUserActionSetId = Objects.toString(metaData.get("gdt_user_action_set_id"), "");
+                        String ksAppName = Objects.toString(metaData.get("ks_app_name"), "");
+                        String ksAppID = Objects.toString(metaData.get("ks_app_id"), "");
+                        String ttAppName = Objects.toString(metaData.get("tt_app_name"), "");
+                        String ttAppID = Objects.toString(metaData.get("tt_app_id"), "");
+                        String qlAppID = Objects.toString(metaData.get("ql_app_id"), "");
 
                         // These checks only log; the config is still built with whatever values
                         // were read. The gdt values are not checked at all.

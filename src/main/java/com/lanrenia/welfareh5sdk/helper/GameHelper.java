@@ -187,17 +187,19 @@ public class GameHelper {
                     onLineTimeTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            // On logout the total is saved and the timer cancelled, but this tick
-                            // still runs the date check and the counting below.
+                            // On logout the total is cleared, as logoutSuccess clears it, and the
+                            // timer cancelled; this tick counts nothing.
                             if (!CacheHelper.getCache().isLogin()) {
-                                SPUtil.save(activity, "h5sdk_online_time", time);
+                                clearOnlineTime(activity);
                                 onLineTimeTimer.cancel();
                                 onLineTimeTimer = null;
+                                return;
                             }
-                            // When the stored day differs from today, the counter is reset to zero
-                            // and this tick is not counted.
+                            // When the stored day differs from today, the counter is reset to zero,
+                            // today becomes the stored day and this tick is not counted.
                             if (isNextDay(activity)) {
                                 clearOnlineTime(activity);
+                                SPUtil.save(activity, "sp_current_date", System.currentTimeMillis());
                                 return;
                             }
                             // The counter goes up once per one-second tick. It is written to

@@ -32,6 +32,11 @@ public class GDTAnalysisObserver implements IBaseAnalysisObserver {
      * This request code is the one used to ask for READ_PHONE_STATE.
      */
     private static final int REQUEST_EXTERNAL_STORAGE = 111;
+    /**
+     * The permission is asked for once a process, so a user who denies it is not asked again on
+     * every resume.
+     */
+    private boolean isPermissionRequested = false;
 
     @Override
     public void onApplicationCreate(Application application, AppInitParams appInitParams) {
@@ -48,7 +53,7 @@ public class GDTAnalysisObserver implements IBaseAnalysisObserver {
     @Override
     public void onLauncherCreate(Context context) {
         // On API 23 and above, START_APP is sent here and again from onResume once the permission
-        // is granted, so one launch can log it twice.
+        // is granted or has been asked for, so one launch can log it twice.
         GDTAction.logAction("START_APP");
     }
 
@@ -152,15 +157,16 @@ public class GDTAnalysisObserver implements IBaseAnalysisObserver {
             lackedPermission.add(Manifest.permission.READ_PHONE_STATE);
         }
 
-        // 权限都已经有了，那么直接调用SDK
-        if (lackedPermission.size() == 0) {
+        // 权限都已经有了，那么直接调用SDK; once asked, the start is logged with or without it
+        if (lackedPermission.size() == 0 || isPermissionRequested) {
             GDTAction.logAction("START_APP");
         } else {
+            isPermissionRequested = true;
             // 请求所缺少的权限
             String[] requestPermissions = new String[lackedPermission.size()];
             lackedPermission.toArray(requestPermissions);
-            // The cast requires an Activity context. No START_APP is logged after the request, and
-            // onRequestPermissionsResult does nothing here.
+            // The cast requires an Activity context. START_APP is logged on the resume after the
+            // request; onRequestPermissionsResult does nothing here.
             ActivityCompat.requestPermissions((Activity) context, requestPermissions, REQUEST_EXTERNAL_STORAGE);
         }
     }

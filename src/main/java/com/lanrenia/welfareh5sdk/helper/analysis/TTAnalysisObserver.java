@@ -42,8 +42,8 @@ public class TTAnalysisObserver implements IBaseAnalysisObserver {
         // The result of this check is discarded. initToutiaoAd reads the same property again for
         // its debug flag.
         getProperty("debug.logswitch.enable", "0").equals("1");
-        // String.valueOf turns a null config value into the text "null", so the empty check in
-        // initToutiaoAd does not catch a missing ID.
+        // SDKConfig keeps a missing ID as an empty string, so the empty check in initToutiaoAd
+        // catches it.
         String appname = String.valueOf(SDKConfig.getConfig().getTtAppName());
         String aid = String.valueOf(SDKConfig.getConfig().getTtAppID());
 
