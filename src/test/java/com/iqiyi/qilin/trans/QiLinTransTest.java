@@ -235,4 +235,36 @@ public class QiLinTransTest {
         field.setAccessible(true);
         field.set(null, value);
     }
+
+    /** Login, phone login or register from the welfare SDK on a device without an OAID, whose QiLin init waits 5 s. */
+    @Test
+    public void firstLoginOrRegisterWithoutAnOaidIsSentAfterInit() throws Exception {
+        setStatic(ChannelUtil.class, "mChannel", "sdk_ql");
+        try {
+            String[] types = {"account_login", "phone_login", "register"};
+            for (int i = 0; i < types.length; i++) {
+                GameRun.forgetSdk();
+                setStatic(TransCore.class, "initialized", false);
+                String type = types[i];
+                String appId = "240" + i;
+                Bundle meta = new Bundle();
+                meta.putString("ql_app_id", appId);
+                shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = meta;
+                WelfareH5SDK.getSDK().initApplication(app);
+                Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+                AnalysisHelper helper = AnalysisHelper.getInstance();
+                helper.onLauncherCreate(game);
+                if (type.equals("account_login")) helper.onAccountLogin(game, "u9", "name9");
+                else if (type.equals("phone_login")) helper.onLoginByPhone(game, "u9", "name9");
+                else helper.onRegister(game, "u9", "name9");
+                await(() -> {
+                    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                    return sent(appId, type).size() == 1;
+                });
+            }
+        } finally {
+            setStatic(ChannelUtil.class, "mChannel", null);
+            GameRun.forgetSdk();
+        }
+    }
 }

@@ -147,8 +147,8 @@ public class QiLinAnalysisObserver implements IBaseAnalysisObserver {
             }
         } else {
             startApp(context);
-            // After starting init, the upload waits 3 s so that init can probably finish first. If
-            // the OAID is empty, init itself waits 5 s, so this upload runs before init.
+            // The upload waits 5 s, as init does when the OAID is empty; posted after init to the
+            // same main Looper, it runs after init either way.
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -163,7 +163,7 @@ public class QiLinAnalysisObserver implements IBaseAnalysisObserver {
                     }
 
                 }
-            }, 3000);
+            }, 5000);
         }
     }
 
@@ -194,7 +194,7 @@ public class QiLinAnalysisObserver implements IBaseAnalysisObserver {
                     }
 
                 }
-            }, 3000);
+            }, 5000);
         }
     }
 
@@ -216,7 +216,7 @@ public class QiLinAnalysisObserver implements IBaseAnalysisObserver {
                     }
 
                 }
-            }, 3000);
+            }, 5000);
         } else {
             JSONObject user = new JSONObject();
             try {
