@@ -627,8 +627,8 @@ public class WelfareH5SDK {
         LogUtils.i("WelfareH5SDK api onResume()");
         if (CacheHelper.getCache().getLoginStatus() != CacheHelper.LoginStatus.NONE) {
             // The float ball is shown only after login, but pause and destroy hide or destroy it
-            // whenever the switch is on. All three cast context to Activity and need the switch
-            // data loaded, or getSwitchBean() may return null.
+            // whenever the switch is on. All three cast context to Activity; until the switch data
+            // is loaded, getSwitchBean() gives one with its default values.
             if (CacheHelper.getCache().getSwitchBean().isFloat_ball()) { //开关开启时显示
                 FloatHelper.getInstance().showFloatView((Activity) context);
             }

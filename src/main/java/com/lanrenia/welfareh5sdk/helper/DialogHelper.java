@@ -143,9 +143,10 @@ public class DialogHelper {
     public void showSettingDialog(Activity activity) {
         settingDialog = null;
         settingDialog = new SettingDialog(activity);
-        // The dismiss listener clears the reference however the dialog closes.
+        // The dismiss listener clears the reference however the dialog closes, unless a newer
+        // dialog has taken its place.
         settingDialog.setOnDismissListener(dialog -> {
-            settingDialog = null;
+            if (settingDialog == dialog) settingDialog = null;
         });
         settingDialog.show();
     }

@@ -67,7 +67,8 @@ public class FloatHelper {
             Utils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mFloatView.hide();
+                    // The view may have been destroyed and cleared before this runs.
+                    if (mFloatView != null) mFloatView.hide();
                 }
             });
         } else {
