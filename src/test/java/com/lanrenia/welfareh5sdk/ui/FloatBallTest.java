@@ -76,6 +76,14 @@ public class FloatBallTest {
         WebView web = (WebView) ((ViewGroup) find(centre, "container")).getChildAt(0);
         assertEquals(APIs.CENTER_URL, shadowOf(web).getLastLoadedUrl());
         Object bridge = shadowOf(web).getJavascriptInterface("7477H5SDK");
+        // The centre page gets the user's auth; a page it links to elsewhere does not.
+        js(bridge, "getAuth", "{\"callback\":\"auth\"}");
+        waitFor(() -> shadowOf(web).getLastLoadedUrl().contains("\"token\":"));
+        web.loadUrl("https://elsewhere.example/");
+        js(bridge, "getAuth", "{\"callback\":\"auth\"}");
+        waitFor(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:"));
+        assertEquals("javascript:window['auth']({})", shadowOf(web).getLastLoadedUrl());
+        web.loadUrl(APIs.CENTER_URL);
 
         js(bridge, "walletOption", "{\"payload\":{\"type\":1}}");
         waitFor(() -> find(centre, "sdk7477_create_coin_order_money_gv") != null

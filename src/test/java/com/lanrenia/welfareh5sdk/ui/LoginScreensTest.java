@@ -12,23 +12,33 @@ import static com.lanrenia.welfareh5sdk.ui.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
 import com.lanrenia.welfareh5sdk.api.WelfareH5SDK;
 import com.lanrenia.welfareh5sdk.helper.CacheHelper;
+import com.lanrenia.welfareh5sdk.ui.activity.SDKActivity;
+import com.lanrenia.welfareh5sdk.utils.LogUtils;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowListPopupWindow;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -54,8 +64,17 @@ public class LoginScreensTest {
         assertTrue(account.length() >= 6 && !text(screen, "et_register_password").isEmpty());
         click(screen, "btn_account_register");
         clickInDialog("sdk7477_login_policy_agree_tv");
-        verifyId(screen);
-        waitFor(() -> heard.login != null && view(screen, "tv_account") != null);
+        // The ID number and real name stay out of the log, even with the SDK's debug log on.
+        Field debug = LogUtils.class.getDeclaredField("MIsDebug");
+        debug.setAccessible(true);
+        debug.set(null, true);
+        try {
+            verifyId(screen);
+            waitFor(() -> heard.login != null && view(screen, "tv_account") != null);
+        } finally {
+            debug.set(null, false);
+        }
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("11010519491231002X") || log.msg.contains("张三")));
         assertEquals(account, heard.login.getUsername());
         assertEquals(account, text(screen, "tv_account"));
         click(screen, "btn_entry_game");
@@ -114,6 +133,16 @@ public class LoginScreensTest {
         waitFor(() -> heard.login != null);
         assertEquals(account, heard.login.getUsername());
         assertTrue(login.isFinishing());
+
+        // A next start whose auto-login screen closes at once logs nothing in.
+        Screens.initedGame();
+        Screens.Heard closed = listen();
+        WelfareH5SDK.getSDK().login();
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        Robolectric.buildActivity(SDKActivity.class, started[0]).setup().destroy();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertNull(closed.login);
 
         Screens.initedGame();
         Screens.Heard auto = listen();

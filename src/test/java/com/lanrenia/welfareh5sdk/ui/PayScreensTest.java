@@ -30,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Method;
+
 import stubserver.PlatformEndpoints;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +97,10 @@ public class PayScreensTest {
         click(screen, "sdk7477_create_order_close_iv");
         assertTrue(screen.isFinishing());
         assertEquals("cancelled cp4", heard.pay);
+        // An order the game did not pass: the page closes and the pay fails.
+        WelfareH5SDK.getSDK().pay(game, role(5), null);
+        assertTrue(nextScreen().isFinishing());
+        assertEquals("failed null", heard.pay);
     }
 
     @Test
@@ -119,6 +125,16 @@ public class PayScreensTest {
         Activity page = nextScreen();
         String url = shadowOf((WebView) view(page, "web_view")).getLastLoadedUrl();
         assertTrue(url, url.startsWith(System.getProperty("welfare.base_url") + "pay?order_id=P"));
+        // The pay page gets the user's auth; a page it links to elsewhere does not.
+        WebView web = view(page, "web_view");
+        Object bridge = shadowOf(web).getJavascriptInterface("7477H5SDK");
+        Method getAuth = bridge.getClass().getMethod("getAuth", String.class);
+        getAuth.invoke(bridge, "{\"callback\":\"auth\"}");
+        waitFor(() -> shadowOf(web).getLastLoadedUrl().contains("\"token\":"));
+        web.loadUrl("https://elsewhere.example/");
+        getAuth.invoke(bridge, "{\"callback\":\"auth\"}");
+        waitFor(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:"));
+        assertEquals("javascript:window['auth']({})", shadowOf(web).getLastLoadedUrl());
         // A cancelable screen closes on a tap outside its content, as a dialog does.
         page.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         assertTrue(page.isFinishing());

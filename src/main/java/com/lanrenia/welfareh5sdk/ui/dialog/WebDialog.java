@@ -35,6 +35,7 @@ import androidx.annotation.NonNull;
 import com.google.gson.Gson;
 import com.lanrenia.sdk.analy.net.URLUtil;
 import com.lanrenia.welfareh5sdk.api.WelfareH5SDK;
+import com.lanrenia.welfareh5sdk.api.net.BaseAPIs;
 import com.lanrenia.welfareh5sdk.data.CardBean;
 import com.lanrenia.welfareh5sdk.data.GameRoleInfo;
 import com.lanrenia.welfareh5sdk.data.OrderInfo;
@@ -433,10 +434,10 @@ public abstract class WebDialog extends Dialog {
                             public void run() {
                                 View view = mActivity.getWindow().getDecorView();
                                 Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-                                StorageUtil.saveImage2AppPictures(mActivity, captureScreen(mActivity));
+                                // The page hears the outcome once the save has run.
+                                doJsFunction(StorageUtil.saveImage2AppPictures(mActivity, captureScreen(mActivity)) ? callbackFun : callbackFun_Err, "");
                             }
                         });
-                        doJsFunction(callbackFun, "");
                     } else {
                         Toast.makeText(mActivity, "请授予权限后再进行保存", Toast.LENGTH_SHORT).show();
                         mActivity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 7);
@@ -470,10 +471,12 @@ public abstract class WebDialog extends Dialog {
                 } else {
                     String authResult = "{\"token\":\"" + URLUtil.encode(SPUtil.get(mActivity, "h5sdk_token")) + "\","
                             + "\"cp_uid\":\"" + SPUtil.get(mActivity, "h5sdk_uid", "") + "\","
-                            + "\"username\":\"" + CacheHelper.getCache().getmUserInfo().username + "\","
+                            + "\"username\":" + JSONObject.quote(CacheHelper.getCache().getmUserInfo().username) + ","
                             + "\"uid\":\"" + CacheHelper.getCache().getUid() + "\"}";
                     LogUtils.i("getAuth authResult--> uid:" + CacheHelper.getCache().getUid());
-                    mActivity.runOnUiThread(() -> doJsFunction(callbackFun, authResult));
+                    // Only the platform's own pages get the user's auth; any other page gets the logged-out answer.
+                    mActivity.runOnUiThread(() -> doJsFunction(callbackFun, mWebView != null
+                            && String.valueOf(mWebView.getUrl()).startsWith(BaseAPIs.BASE_URL) ? authResult : "{}"));
                 }
 
             } catch (Exception e) {
@@ -494,9 +497,9 @@ public abstract class WebDialog extends Dialog {
                 }
                 String result = "{\"gid\": \"" + SDKConfig.getConfig().getAppId() + "\","
                         + "\"server_id\": \"" + CacheHelper.getCache().getGameRoleInfo().getServerID() + "\","
-                        + "\"server_name\": \"" + CacheHelper.getCache().getGameRoleInfo().getServerName() + "\","
+                        + "\"server_name\": " + JSONObject.quote(CacheHelper.getCache().getGameRoleInfo().getServerName()) + ","
                         + "\"role_id\": \"" + CacheHelper.getCache().getGameRoleInfo().getGameRoleID() + "\","
-                        + "\"role_name\": \"" + CacheHelper.getCache().getGameRoleInfo().getGameRoleName() + "\","
+                        + "\"role_name\": " + JSONObject.quote(CacheHelper.getCache().getGameRoleInfo().getGameRoleName()) + ","
                         + "\"role_level\": \"" + CacheHelper.getCache().getGameRoleInfo().getGameRoleLevel() + "\","
                         + "\"role_create_time\": \"" + roleCreateTime + "\"}";
 

@@ -89,6 +89,13 @@ public class AutoLoginFragment extends BaseFragment implements View.OnClickListe
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A screen closed before the 3 seconds are up runs no auto login.
+        mHandler.removeMessages(1);
+    }
+
     Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(@NonNull Message msg) {

@@ -143,8 +143,8 @@ public class CreateOrderFragment extends BaseFragment implements View.OnClickLis
         // The balance is copied once. Later updateUserInfo calls do not change the value used for
         // the coin balance check in pay().
         handCoin = CacheHelper.getCache().getmUserInfo().hand_coin;
-        // If parsing fails, the error is only logged and mOrderInfo or roleInfo stays null. The
-        // payment steps below read mOrderInfo without a null check.
+        // Without an order (it did not parse, or the game passed none) the page cannot pay: it
+        // closes and the game hears the pay failed.
         try {
             mOrderInfo = new Gson().fromJson(
                     getArguments().getString(ORDER_INFO), new TypeToken<OrderInfo>() {
@@ -153,6 +153,10 @@ public class CreateOrderFragment extends BaseFragment implements View.OnClickLis
             }.getType());
         } catch (Exception e) {
             Log.i("HTTP", "订单解析失败，原因：" + e.getMessage());
+        }
+        if (mOrderInfo == null) {
+            getActivity().finish();
+            YXNotifier.getInstance().getPayNotifier().onFailed(null, "订单解析失败", "");
         }
     }
 

@@ -92,8 +92,8 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
 
         mWmParams = new WindowManager.LayoutParams();
         // The view is attached as a sub-window of the activity and uses its decor view token. If
-        // that token is not ready yet, the addView below fails. The exception is swallowed, and
-        // the ball then never appears.
+        // that token is not ready yet, the addView below fails. The ball then never appears, and
+        // no hide timer starts for the unattached view.
         mWmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
         mWmParams.token = activity.getWindow().getDecorView().getWindowToken();
         mWmParams.format = 1;
@@ -122,6 +122,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
         try {
             mWindowManager.addView(this, mWmParams);
         } catch (Exception e) {
+            return;
         }
 
         mTimer = new Timer();
@@ -133,7 +134,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        DisplayMetrics dm = getResources().getDisplayMetrics();
+        DisplayMetrics dm = new DisplayMetrics();
         mWindowManager.getDefaultDisplay().getMetrics(dm);
         mScreenWidth = dm.widthPixels;
         mScreenHeight = dm.heightPixels;
@@ -413,6 +414,8 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
         }
         try {
             mTimerHandler.removeMessages(HANDLER_TYPE_STOP_ANIM);
+            // The hide message that hide() queued would update the removed window.
+            mTimerHandler.removeMessages(HANDLER_TYPE_HIDE_LOGO);
         } catch (Exception e) {
             e.printStackTrace();
         }

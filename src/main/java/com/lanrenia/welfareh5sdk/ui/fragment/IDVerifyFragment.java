@@ -279,7 +279,7 @@ public class IDVerifyFragment extends BaseFragment {
      * @param realName 真实姓名
      */
     private void doRegister(String account, String password, String idCard, String realName) {
-        LogUtils.d("doRegister() : account = [" + account + "], idCard = [" + idCard + "], realName = [" + realName + "]");
+        LogUtils.d("doRegister() : account = [" + account + "]");
         Dialog loading = DialogUtils.createLoadingDialog(getContext());
         loading.show();
         WelfareController controller = new WelfareController();
@@ -332,7 +332,7 @@ public class IDVerifyFragment extends BaseFragment {
      * No loading dialog is shown while the ID card is being bound, unlike registration.
      */
     private void bindIdCard(String idCard, String realName) {
-        LogUtils.d("bindIdCard() idCard: " + idCard + " realName: " + realName);
+        LogUtils.d("bindIdCard()");
         WelfareController controller = new WelfareController();
         controller.bindIdCard(getContext(), idCard, realName, new WelfareController.ResultCallback<Object>() {
             @Override

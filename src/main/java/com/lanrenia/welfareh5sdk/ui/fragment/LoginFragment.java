@@ -376,6 +376,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
             @Override
             public void onFailed(int code, String message) {
+                CacheHelper.getCache().setLoginStatus(CacheHelper.LoginStatus.NONE);
+                GameHelper.getGameHelper().loginFailed(message);
                 showToast("message:" + message);
             }
         });

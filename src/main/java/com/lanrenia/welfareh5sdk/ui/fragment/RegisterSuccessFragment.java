@@ -136,6 +136,13 @@ public class RegisterSuccessFragment extends BaseFragment implements View.OnClic
             }
         } catch (Exception e) {
             LogUtils.e(e.getMessage());
+            showToast("权限获取失败，图片无法保存，请手动记录账号后进入游戏");
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 }

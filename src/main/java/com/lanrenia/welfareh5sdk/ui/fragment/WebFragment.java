@@ -460,10 +460,10 @@ public class WebFragment extends BaseFragment {
                             public void run() {
                                 View cv = getActivity().getWindow().getDecorView();
                                 Bitmap bmp = Bitmap.createBitmap(cv.getWidth(), cv.getHeight(), Bitmap.Config.ARGB_8888);
-                                StorageUtil.saveImage2AppPictures(getActivity(), captureScreen(getActivity()));
+                                // The page hears the outcome once the save has run.
+                                doJsFunction(StorageUtil.saveImage2AppPictures(getActivity(), captureScreen(getActivity())) ? callbackFun : callbackFun_Err, "");
                             }
                         });
-                        doJsFunction(callbackFun, "");
                     } else {
                         Toast.makeText(getActivity(),
                                 "请授予权限后再进行保存",
@@ -507,11 +507,13 @@ public class WebFragment extends BaseFragment {
                 result.append("{\"");
                 result.append(USER_TOKEN+"\":\""+ URLUtil.encode(SPUtil.get(getActivity(), "h5sdk_token"))+"\",\"");
                 result.append(CP_UID + "\":\"" + SPUtil.get(getActivity(), "h5sdk_uid", "") + "\",\"");
-                result.append(USERNAME + "\":\"" + CacheHelper.getCache().getmUserInfo().username + "\",\"");
+                result.append(USERNAME + "\":" + JSONObject.quote(CacheHelper.getCache().getmUserInfo().username) + ",\"");
                 result.append(UID + "\":\"" + CacheHelper.getCache().getUid() + "\"}");
                 LogUtils.i("getAuth authResult-->" + callbackFun);
+                // Only the platform's own pages get the user's auth; any other page gets the logged-out answer.
                 getActivity().runOnUiThread(() -> {
-                    doJsFunction(callbackFun, result.toString());
+                    doJsFunction(callbackFun, mWebView != null
+                            && String.valueOf(mWebView.getUrl()).startsWith(BaseAPIs.BASE_URL) ? result.toString() : "{}");
                 });
             } catch (Exception e) {
                 LogUtils.e(e.getMessage());
@@ -537,9 +539,9 @@ public class WebFragment extends BaseFragment {
                 StringBuilder result = new StringBuilder();
                 result.append("{\"gid\": \"" + SDKConfig.getConfig().getAppId() + "\",\"");
                 result.append("server_id" + "\": \"" + CacheHelper.getCache().getGameRoleInfo().getServerID() + "\",\"");
-                result.append("server_name" + "\": \"" + CacheHelper.getCache().getGameRoleInfo().getServerName() + "\",\"");
+                result.append("server_name" + "\": " + JSONObject.quote(CacheHelper.getCache().getGameRoleInfo().getServerName()) + ",\"");
                 result.append("role_id" + "\": \"" + CacheHelper.getCache().getGameRoleInfo().getGameRoleID() + "\",\"");
-                result.append("role_name" + "\": \"" + CacheHelper.getCache().getGameRoleInfo().getGameRoleName() + "\",\"");
+                result.append("role_name" + "\": " + JSONObject.quote(CacheHelper.getCache().getGameRoleInfo().getGameRoleName()) + ",\"");
                 result.append("role_level" + "\": \"" + CacheHelper.getCache().getGameRoleInfo().getGameRoleLevel() + "\",\"");
                 result.append("role_create_time" + "\": \"" + roleCreateTime + "\"}");
 
