@@ -247,8 +247,8 @@ public class WelfareController {
     }
     //公告接口
     public void getGameNotice(Context context,final  ResultWithOtherParamsCallback callback){
-        HashMap<String,String> exrtraparams=new HashMap<>();
-        HttpController.doGetWithoutDeviceId(context,APIs.GAME_NOTICE,exrtraparams,new HttpUtil.HttpCallback() {
+        HashMap<String,String> extraParams=new HashMap<>();
+        HttpController.doGetWithoutDeviceId(context,APIs.GAME_NOTICE,extraParams,new HttpUtil.HttpCallback() {
             @Override
             public void onResult(Object data) {
                 parseData((String)data,new TypeToken<List<NoticeBean>>(){
@@ -258,10 +258,10 @@ public class WelfareController {
     }
     //登录后获取游戏公告或者官方公告
     public void getUserNotice(Context context,final  ResultWithOtherParamsCallback callback){
-        HashMap<String,String> exrtraparams=new HashMap<>();
-        exrtraparams.put("token", CacheHelper.getCache().getToken(context));
-        exrtraparams.put("uid",CacheHelper.getCache().getUid());
-        HttpController.doGet(context,APIs.USER_NOTICE,exrtraparams,new HttpUtil.HttpCallback() {
+        HashMap<String,String> extraParams=new HashMap<>();
+        extraParams.put("token", CacheHelper.getCache().getToken(context));
+        extraParams.put("uid",CacheHelper.getCache().getUid());
+        HttpController.doGet(context,APIs.USER_NOTICE,extraParams,new HttpUtil.HttpCallback() {
             @Override
             public void onResult(Object data) {
                 parseData((String)data,new TypeToken<List<NoticeBean>>(){
