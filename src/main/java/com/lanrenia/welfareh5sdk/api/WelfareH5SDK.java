@@ -160,7 +160,7 @@ public class WelfareH5SDK {
         }
         try {
             AnalyAgent.onLauncherCreate(currentActivity, logEnable, oaid, "1121", "1.1.21");
-            AnalyAgent.AnalyConfig config = new AnalyAgent.AnalyConfig(currentActivity, SDKConfig.getConfig().getAppId(), SDKConfig.getConfig().getTgKey(), channelID, 101,
+            AnalyAgent.AnalyConfig config = new AnalyAgent.AnalyConfig(currentActivity, SDKConfig.getConfig().getAppId(), SDKConfig.getConfig().getTgKey(), channelID, AnalyAgent.E_7477_MGAME,
                     7, true);
             AnalyAgent.startWithConfigure(currentActivity, config, new ConfigNotifier() {
                 @Override
