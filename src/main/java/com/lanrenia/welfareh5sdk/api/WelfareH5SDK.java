@@ -133,12 +133,12 @@ public class WelfareH5SDK {
     }
 
     private String getRandomDeviceId() {
-        String str = "0123456789abcdefghigklmnopqrstuvwxyzABCDEFGHIGKLMNOPQRSTUVWXYZ";
+        String chars = "0123456789abcdefghigklmnopqrstuvwxyzABCDEFGHIGKLMNOPQRSTUVWXYZ";
         Random random = new Random();
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < 32; i++) {
-            int number = random.nextInt(str.length());
-            sb.append(str.charAt(number));
+            int index = random.nextInt(chars.length());
+            sb.append(chars.charAt(index));
         }
         LogUtils.d("RandomDeviceId: " + sb.toString());
         return sb.toString();
@@ -399,19 +399,19 @@ public class WelfareH5SDK {
         // A null time throws here. Lengths other than 10, 13 or 16 are shown in a toast but still
         // returned unchanged, so bad values reach the server. Example: "1700000000" becomes
         // "1700000000000", and a 16-digit microsecond value keeps its first 13 digits.
-        String time1 = time.trim();
-        if (time1.length() == 13) {
-            return time1;
-        } else if (time1.length() == 10) {
-            time1 = time1 + "000";//秒转毫秒
-        } else if (time1.length() == 16) {
-            time1 = time1.substring(0, 13);//微秒转毫秒
+        String millis = time.trim();
+        if (millis.length() == 13) {
+            return millis;
+        } else if (millis.length() == 10) {
+            millis = millis + "000";//秒转毫秒
+        } else if (millis.length() == 16) {
+            millis = millis.substring(0, 13);//微秒转毫秒
         } else {
             Toast.makeText(currentActivity, "SDK角色信息传参时间戳有误，请检查时间传参是否为13位ms时间戳！", Toast.LENGTH_LONG).show();
             Log.e(TAG, "SDK角色信息传参时间戳有误，请检查时间传参是否为13位ms时间戳！");
             Log.e(TAG, "GameRoleInfo: createRoleTime=" + gameRoleInfo.getCreateRoleTime() + " serverStartTime=" + gameRoleInfo.getServerStartTime());
         }
-        return time1;
+        return millis;
     }
 
     private void reportRedPacketLevel(final Context context, final GameRoleInfo gameRoleInfo) {
