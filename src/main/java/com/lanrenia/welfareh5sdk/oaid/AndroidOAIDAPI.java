@@ -33,7 +33,7 @@ public class AndroidOAIDAPI {
      * through OnIdsAvalid.
      */
     public void initApplication(final Application application) {
-        attachBaseContext(application);
+        loadNativeLibrary(application);
 
         MiitHelper miitHelper = new MiitHelper(new MiitHelper.AppIdsUpdater() {
             @Override
@@ -61,7 +61,7 @@ public class AndroidOAIDAPI {
      * Load failures such as UnsatisfiedLinkError are caught and only logged. The MSA calls that
      * follow then fail in their own guarded ways.
      */
-    public void attachBaseContext(Context base) {
+    public void loadNativeLibrary(Context base) {
         try {
             System.loadLibrary("msaoaidsec");
         } catch (Error e) {
@@ -73,8 +73,7 @@ public class AndroidOAIDAPI {
 
     //通过该方法获取OAID信息,无法获取时返回空字符串
     public String getOAID(Context context) {
-        String oaid = SPUtil.get(context,"DEVICE_OAID","");
-        return oaid;
+        return SPUtil.get(context,"DEVICE_OAID","");
     }
 
 
