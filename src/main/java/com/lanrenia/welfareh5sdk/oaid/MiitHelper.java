@@ -69,7 +69,7 @@ public class MiitHelper implements IIdentifierListener {
             }
         }
 
-        int nres = CallFromReflect(cxt);
+        int nres = initSdk(cxt);
         IdSupplierImpl unsupportedIdSupplier = new IdSupplierImpl();
         // For the failure codes, onSupport is called with an empty IdSupplierImpl so that the
         // listener still receives a result. The async code waits for the SDK to call onSupport.
@@ -102,7 +102,7 @@ public class MiitHelper implements IIdentifierListener {
     }
 
     // 初始化SDK，返回结果码，出错时返回-1
-    private int CallFromReflect(Context cxt) {
+    private int initSdk(Context cxt) {
         // Stays -1 if InitSdk throws an Error. -1 matches no known code, so the listener is not
         // notified in that case.
         int nres = -1;
@@ -111,7 +111,7 @@ public class MiitHelper implements IIdentifierListener {
             // 3.调用方法获取oaid和vaid等相关id的信息.
             nres = MdidSdkHelper.InitSdk(cxt, isSDKLogOn, this);
         } catch (Error e) {
-            Log.e(TAG, "CallFromReflect toString " + e.toString());
+            Log.e(TAG, "initSdk toString " + e.toString());
         }
         return nres;
     }
