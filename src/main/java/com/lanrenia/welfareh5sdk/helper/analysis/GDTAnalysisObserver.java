@@ -31,7 +31,7 @@ public class GDTAnalysisObserver implements IBaseAnalysisObserver {
     /**
      * This request code is the one used to ask for READ_PHONE_STATE.
      */
-    private static final int REQUEST_EXTERNAL_STORAGE = 111;
+    private static final int REQUEST_READ_PHONE_STATE = 111;
     /**
      * The permission is asked for once a process, so a user who denies it is not asked again on
      * every resume.
@@ -120,7 +120,7 @@ public class GDTAnalysisObserver implements IBaseAnalysisObserver {
     @Override
     public void onPaymentSuccess(Context context, String uid, String uname, OrderInfo orderInfo, GameRoleInfo gameRoleInfo, boolean onlyThird) {
         // 金额换算为分
-        ActionUtils.onPurchase("金币", "金币", "", 1, orderInfo.getPayChannel() + "", "CNY", (int) Math.round(Double.valueOf(orderInfo.getAmount()) * 100), true);
+        ActionUtils.onPurchase("金币", "金币", "", 1, orderInfo.getPayChannel() + "", "CNY", (int) Math.round(orderInfo.getAmount() * 100), true);
         GDTAction.setUserUniqueId(uid);
     }
 
@@ -167,7 +167,7 @@ public class GDTAnalysisObserver implements IBaseAnalysisObserver {
             lackedPermission.toArray(requestPermissions);
             // The cast requires an Activity context. START_APP is logged on the resume after the
             // request; onRequestPermissionsResult does nothing here.
-            ActivityCompat.requestPermissions((Activity) context, requestPermissions, REQUEST_EXTERNAL_STORAGE);
+            ActivityCompat.requestPermissions((Activity) context, requestPermissions, REQUEST_READ_PHONE_STATE);
         }
     }
 
