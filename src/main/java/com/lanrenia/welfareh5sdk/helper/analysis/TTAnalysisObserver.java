@@ -187,9 +187,9 @@ public class TTAnalysisObserver implements IBaseAnalysisObserver {
     private String getProperty(String key, String def) {
         String ret = def;
         try {
-            Class SystemProperties = Class.forName("android.os.SystemProperties");
-            Method get = SystemProperties.getMethod("get", new Class[]{String.class, String.class});
-            ret = (String) get.invoke(SystemProperties, new Object[]{key, def});
+            Class<?> systemProperties = Class.forName("android.os.SystemProperties");
+            Method get = systemProperties.getMethod("get", String.class, String.class);
+            ret = (String) get.invoke(systemProperties, key, def);
         } catch (Exception e) {
             LogUtils.i("7477SDK", "getProperty exception: " + e.getMessage());
             ret = def;
