@@ -212,9 +212,9 @@ public class AnalyAgent {
 
     // 调试模式输出详细日志，否则只输出较高级别日志
     private static void setLevel() {
-        // Debug mode lowers the threshold to 2 so detailed logs appear; otherwise only level 4 and
-        // above is logged.
-        Logger.setLogLevel(Config.DEBUG ? 2 : 4);
+        // Debug mode lowers the threshold to VERBOSE so detailed logs appear; otherwise only INFO
+        // and above is logged.
+        Logger.setLogLevel(Config.DEBUG ? Logger.VERBOSE : Logger.INFO);
     }
 
     /**
@@ -744,9 +744,9 @@ public class AnalyAgent {
             case E_7477_MGAME:
                 // 每次升级触发
                 levelFlag++;//level_flag++
-                // This tests the cached count, not levelFlag. Line 708 writes the cache only after
-                // the test, so the cache trails levelFlag by one. On the first call after start or
-                // an exit the cache is empty, giving -1, and the update goes straight to the
+                // This tests the cached count, not levelFlag. The CacheUtil.put below writes the cache
+                // only after the test, so the cache trails levelFlag by one. On the first call after
+                // start or an exit the cache is empty, giving -1, and the update goes straight to the
                 // server.
                 if (getLevel() != -1/*level_flag不为空*/) {
                     DbRole dbRole = new DbRole();
@@ -839,9 +839,7 @@ public class AnalyAgent {
     }
 
     private static DbRole getRoleInfoFromDb() {
-        DbRole dbRole = DatabaseManger.getInstance(mAnalyConfig.mCxt).getRole();
-
-        return dbRole;
+        return DatabaseManger.getInstance(mAnalyConfig.mCxt).getRole();
     }
 
     /**
