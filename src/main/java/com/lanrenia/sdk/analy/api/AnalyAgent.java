@@ -198,7 +198,7 @@ public class AnalyAgent {
         }
         Logger.TAG = Config.IDENTIFY;
         setLevel();
-        Logger.i("AnalyAgent SDK \nversionCode:2102\nversionName:2.1.2");
+        Logger.i("AnalyAgent SDK \nversionCode:" + Config.VERSION_CODE + "\nversionName:" + Config.VERSION_NAME);
         Logger.i("AnalyAgent Log Level:" + Logger.getLogLevel());
         SPUtil.PREFSNAME = "YXKJ_CPS_PREFS";
         SPUtil.save(context, "YXKJ_DEVICE_OAID", TextUtils.isEmpty(oaid) ? "" : oaid);

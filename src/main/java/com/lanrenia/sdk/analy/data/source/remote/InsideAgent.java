@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.lanrenia.sdk.analy.api.AnalyAgent;
 import com.lanrenia.sdk.analy.api.data.RoleInfoBean;
+import com.lanrenia.sdk.analy.data.Config;
 import com.lanrenia.sdk.analy.data.model.EmptyInfo;
 import com.lanrenia.sdk.analy.net.AsynHttpHelper;
 import com.lanrenia.sdk.analy.net.ResultCallback;
@@ -370,10 +371,9 @@ public class InsideAgent {
         params.put("device_uuid", deviceId);
         params.put("sdk_vercode", sdk_vercode + "");
         params.put("sdk_vername", sdk_vername);
-        // The CPS SDK version is a fixed literal here and is included in the signature. It must be
-        // changed together with the version sent by TpartyAnaly.
-        params.put("cpssdk_vercode", "2102");
-        params.put("cpssdk_vername", "2.1.2");
+        // The CPS SDK version from Config is included in the signature.
+        params.put("cpssdk_vercode", Config.VERSION_CODE + "");
+        params.put("cpssdk_vername", Config.VERSION_NAME);
         params.put("os", "android");
         params.put("time", System.currentTimeMillis() + "");
         params.put("sign", Util.getSign(params, config.mTGkey));

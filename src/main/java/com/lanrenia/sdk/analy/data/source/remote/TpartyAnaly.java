@@ -1,5 +1,6 @@
 package com.lanrenia.sdk.analy.data.source.remote;
 
+import com.lanrenia.sdk.analy.data.Config;
 import com.lanrenia.sdk.analy.data.model.EmptyInfo;
 import com.lanrenia.sdk.analy.net.AsynHttpHelper;
 import com.lanrenia.sdk.analy.net.ResultCallback;
@@ -165,10 +166,9 @@ public class TpartyAnaly {
         params.put("channel", channel);
         params.put("versionCode", sdk_vercode + "");
         params.put("versionName", sdk_vername);
-        // Fixed CPS version sent with each version report and included in the signature. It
-        // matches the literals in InsideAgent.version.
-        params.put("cpsCode", "2102");
-        params.put("cpsName", "2.1.2");
+        // CPS version from Config, sent with each version report and included in the signature.
+        params.put("cpsCode", Config.VERSION_CODE + "");
+        params.put("cpsName", Config.VERSION_NAME);
         params.put("os", "android");
         params.put("time", System.currentTimeMillis() + "");
         params.put("sign", Util.getSign(params, key));
