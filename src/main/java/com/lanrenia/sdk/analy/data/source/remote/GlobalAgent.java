@@ -15,7 +15,6 @@ import com.lanrenia.sdk.analy.util.Util;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Singleton with double-checked locking; INSTANCE is not volatile.
@@ -66,7 +65,7 @@ public class GlobalAgent {
         });
     }
 
-    public void device(AnalyAgent.AnalyConfig config, String finalId, String imei, String mac, String androidid, String mIp) {
+    public void device(AnalyAgent.AnalyConfig config, String finalId, String imei, String mac, String androidid, String ip) {
         Map<String, String> params = new HashMap<>();
         params.put("gid", config.mAppID);
         params.put("channel", config.mChannelID);
@@ -84,7 +83,7 @@ public class GlobalAgent {
         remedyData(config);
     }
 
-    public void register(AnalyAgent.AnalyConfig config, String finalId, String uid, String username, String reg_type, String area, String cid) {
+    public void register(AnalyAgent.AnalyConfig config, String finalId, String uid, String username, String reg_type, String area, String ip) {
         Map<String, String> params = new HashMap<>();
         params.put("gid", config.mAppID);
         params.put("uid", uid);
@@ -99,7 +98,7 @@ public class GlobalAgent {
         sendRequest(config, GlobalAPI.REGISTER, params);
     }
 
-    public void rgtByTourist(AnalyAgent.AnalyConfig config, String finalId, String uid, String username, String cid) {
+    public void rgtByTourist(AnalyAgent.AnalyConfig config, String finalId, String uid, String username, String ip) {
         Map<String, String> params = new HashMap<>();
         params.put("gid", config.mAppID);
         params.put("uid", uid);
@@ -114,7 +113,7 @@ public class GlobalAgent {
         sendRequest(config, GlobalAPI.RGT_TOURIST, params);
     }
 
-    public void login(AnalyAgent.AnalyConfig config, String finalId, String uid, String username, String login_type, String cid) {
+    public void login(AnalyAgent.AnalyConfig config, String finalId, String uid, String username, String login_type, String ip) {
         Map<String, String> params = new HashMap<>();
         params.put("gid", config.mAppID);
         params.put("uid", uid);
@@ -131,7 +130,7 @@ public class GlobalAgent {
     /**
      * Unlike the other reports, this one sends no "os" field.
      */
-    public void logout(AnalyAgent.AnalyConfig config, String finalId, String uid, String username, String cid) {
+    public void logout(AnalyAgent.AnalyConfig config, String finalId, String uid, String username, String ip) {
         Map<String, String> params = new HashMap<>();
         params.put("gid", config.mAppID);
         params.put("channel", config.mChannelID);
@@ -144,7 +143,7 @@ public class GlobalAgent {
         remedyData(config);
     }
 
-    public void payment(AnalyAgent.AnalyConfig config, String finalId, String uid, String username, String order, String id, String amount, String currency, String role, String sid, String cid) {
+    public void payment(AnalyAgent.AnalyConfig config, String finalId, String uid, String username, String order, String id, String amount, String currency, String role, String sid, String ip) {
         Map<String, String> params = new HashMap<>();
         params.put("uid", uid);
         params.put("username", username);
@@ -164,7 +163,7 @@ public class GlobalAgent {
         remedyData(config);
     }
 
-    public void roleInfo(AnalyAgent.AnalyConfig config, String uid, String username, String sid, String cp_role_id, String role_name, String level, String cid, String vip_level) {
+    public void roleInfo(AnalyAgent.AnalyConfig config, String uid, String username, String sid, String cp_role_id, String role_name, String level, String ip, String vip_level) {
         Map<String, String> params = new HashMap<>();
         params.put("gid", config.mAppID);
         params.put("uid", uid);
@@ -182,7 +181,7 @@ public class GlobalAgent {
         remedyData(config);
     }
 
-    public void versionInfo(AnalyAgent.AnalyConfig config, String finalId, int sdk_vercode, String sdk_vername, String mIp) {
+    public void versionInfo(AnalyAgent.AnalyConfig config, String finalId, int sdk_vercode, String sdk_vername, String ip) {
         Map<String, String> params = new HashMap<>();
         params.put("gid", config.mAppID);
         params.put("channel", config.mChannelID);
@@ -198,7 +197,7 @@ public class GlobalAgent {
         sendRequest(config, GlobalAPI.VERSION_INFO, params);
     }
 
-    public void active(AnalyAgent.AnalyConfig config, String finalId, String uid, String username, String activeType, String cid) {
+    public void active(AnalyAgent.AnalyConfig config, String finalId, String uid, String username, String activeType, String ip) {
         Map<String, String> params = new HashMap<>();
         params.put("gid", config.mAppID);
         params.put("channel", config.mChannelID);
@@ -225,8 +224,7 @@ public class GlobalAgent {
         map.put(GlobalAPI.REGISTER, SPUtil.take(config.mCxt, GlobalAPI.REGISTER));
         map.put(GlobalAPI.PAYMENT, SPUtil.take(config.mCxt, GlobalAPI.PAYMENT));
         map.put(GlobalAPI.ROLE_INFO, SPUtil.take(config.mCxt, GlobalAPI.ROLE_INFO));
-        Set<Map.Entry<String, String>> entries = map.entrySet();
-        Iterator<Map.Entry<String, String>> iterator = entries.iterator();
+        Iterator<Map.Entry<String, String>> iterator = map.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<String, String> entry = iterator.next();
             final String key = entry.getKey();
