@@ -116,12 +116,12 @@ public class URLUtil {
 
     /**
      * 把URL进行 URLEncoder.encode转码
-     * @param laws
+     * @param text
      * @return
      */
-    public static String encode(String laws) {
+    public static String encode(String text) {
         try {
-            return URLEncoder.encode(laws, "UTF-8");
+            return URLEncoder.encode(text, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -131,12 +131,12 @@ public class URLUtil {
  
     /**
      * 把URL进行URLDecoder.decode转码
-     * @param laws
+     * @param text
      * @return
      */
-    public static String decode(String laws) {
+    public static String decode(String text) {
         try {
-            return URLDecoder.decode(laws, "UTF-8");
+            return URLDecoder.decode(text, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -60,13 +60,13 @@ public class LogUtils {
 		return utils;
 	}
 
-	public static void log(String tag, Throwable tr, int log) {
+	public static void log(String tag, Throwable tr, int level) {
 		// The tag heads the message and the throwable's stack trace follows it.
-		log(tag + "\n" + Log.getStackTraceString(tr), log);
+		log(tag + "\n" + Log.getStackTraceString(tr), level);
 	}
 
-	public static void log(String msg, int log) {
-		switch (log) {
+	public static void log(String msg, int level) {
+		switch (level) {
 		case ERROR:
 			e(msg);
 			break;
