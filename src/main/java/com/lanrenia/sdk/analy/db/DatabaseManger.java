@@ -164,14 +164,14 @@ public class DatabaseManger {
 	 * @return
 	 */
 	private boolean ifExits() {
-		boolean flag = false;
+		boolean exists = false;
 		try {
 			if (sqLiteDatabase.isOpen()) {
 				Cursor cursor = sqLiteDatabase.query(DBHelper.TABLE_ROLE_INFO,
 						null, DBHelper.ID + "=?", new String[] { "1" }, null,
 						null, null);
 				if (cursor.moveToNext()) {
-					flag = true;
+					exists = true;
 				}
 				cursor.close();
 			} else {
@@ -180,7 +180,7 @@ public class DatabaseManger {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return flag;
+		return exists;
 
 	}
 
