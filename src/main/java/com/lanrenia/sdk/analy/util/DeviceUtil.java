@@ -10,12 +10,12 @@ import android.os.Build;
  */
 public class DeviceUtil {
 
-	public static String getDeviceId(Context mContext) {
-		return com.lanrenia.welfareh5sdk.utils.DeviceUtil.getDeviceId(mContext);
+	public static String getDeviceId(Context context) {
+		return com.lanrenia.welfareh5sdk.utils.DeviceUtil.getDeviceId(context);
 	}
 
-	public static String getMacAddress(Context mContext) {
-		return com.lanrenia.welfareh5sdk.utils.DeviceUtil.getMacAddress(mContext);
+	public static String getMacAddress(Context context) {
+		return com.lanrenia.welfareh5sdk.utils.DeviceUtil.getMacAddress(context);
 	}
 
 	public static String getAndroidId(Context context) {

@@ -35,13 +35,13 @@ public class SPUtil {
 	}
 
 	public static String get(Context context, String key,
-			String dafault) {
+			String defaultValue) {
 		SharedPreferences sp = context.getSharedPreferences(PREFSNAME,
 				Context.MODE_PRIVATE);
 		if (sp == null) {
-			return dafault;
+			return defaultValue;
 		}
-		return sp.getString(key, dafault);
+		return sp.getString(key, defaultValue);
 	}
 
 	public static String get(Context context, String key) {
