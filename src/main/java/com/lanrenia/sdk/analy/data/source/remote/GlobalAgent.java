@@ -143,17 +143,17 @@ public class GlobalAgent {
         remedyData(config);
     }
 
-    public void payment(AnalyAgent.AnalyConfig config, String finalId, String uid, String username, String order, String id, String amount, String currency, String role, String sid, String ip) {
+    public void payment(AnalyAgent.AnalyConfig config, String finalId, String uid, String username, String orderId, String productId, String amount, String currency, String roleId, String sid, String ip) {
         Map<String, String> params = new HashMap<>();
         params.put("uid", uid);
         params.put("username", username);
         params.put("gid", config.mAppID);//游戏id
-        params.put("orderid", order);
+        params.put("orderid", orderId);
         params.put("paymoney", amount);
         params.put("channel", config.mChannelID);
         params.put("device", finalId);
-        params.put("cp_role_id", role);
-        params.put("product_id", id);
+        params.put("cp_role_id", roleId);
+        params.put("product_id", productId);
         params.put("currency_code", currency);
         params.put("time", System.currentTimeMillis() + "");
         params.put("sign", Util.getSign(params, config.mTGkey));
