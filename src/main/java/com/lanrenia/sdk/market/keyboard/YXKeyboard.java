@@ -93,28 +93,27 @@ public class YXKeyboard {
         // Stops the system soft input from opening on focus so only the custom keyboard appears.
         mEditText.setShowSoftInputOnFocus(false);
 
-        final YXKeyboard keyboard = this;
         mEditText.setOnFocusChangeListener((v, hasFocus) -> {
             if (hasFocus) {
                 // One instance serves many fields, so the target field and its Activity (which a
                 // later screen's bind may have replaced) are re-read each time.
-                keyboard.mEditText = (EditText) v;
-                if (keyboard.mContext != context) {
-                    keyboard.init(context);
+                mEditText = (EditText) v;
+                if (mContext != context) {
+                    init(context);
                 }
-                keyboard.hideSoftKeyboard();
-                keyboard.showKeyboard();
+                hideSoftKeyboard();
+                showKeyboard();
             } else {
-                keyboard.dismissKeyboard();
+                dismissKeyboard();
             }
         });
 
         mEditText.setOnClickListener(v -> {
-            keyboard.mEditText = (EditText) v;
-            if (keyboard.mContext != context) {
-                keyboard.init(context);
+            mEditText = (EditText) v;
+            if (mContext != context) {
+                init(context);
             }
-            keyboard.showKeyboard();
+            showKeyboard();
         });
 
     }
@@ -200,7 +199,6 @@ public class YXKeyboard {
 
 
     private void showKeyboard() {
-        final YXKeyboard keyboard = this;
         // The x key is shown or blanked for the field now served, since all fields share the view.
         if (noXEditTexts.contains(mEditText)) {
             keyboardView.removeX();
@@ -210,7 +208,7 @@ public class YXKeyboard {
         // Delayed 100 ms so the system keyboard hidden just before has time to go before the
         // custom one is added.
         handler.postDelayed(() -> {
-            keyboard.keyboardView.show();
+            keyboardView.show();
         }, 100);
     }
 
