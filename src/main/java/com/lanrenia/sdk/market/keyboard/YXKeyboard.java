@@ -165,7 +165,7 @@ public class YXKeyboard {
             return;
         }
         content.deleteCharAt(current - 1);
-        mEditText.setText(Editable.Factory.getInstance().newEditable("" + content.toString()));
+        mEditText.setText(Editable.Factory.getInstance().newEditable(content));
         mEditText.setSelection(current - 1);
     }
 
@@ -184,7 +184,7 @@ public class YXKeyboard {
 
         int length = mEditText.getText().toString().length();
 
-        mEditText.setText(Editable.Factory.getInstance().newEditable("" + editContent.toString()));
+        mEditText.setText(Editable.Factory.getInstance().newEditable(editContent));
 
         // If the field rejected the insert (for example a length filter), the length is unchanged
         // and the cursor stays put; otherwise it advances by one, which assumes single-character
