@@ -91,8 +91,8 @@ public class ProxyPluginSDK{
 			}
 
 			@Override
-			public void onFailed(int i, String s) {
-				DcLogUtil.d(TAG, "init fail： "+s);
+			public void onFailed(int code, String msg) {
+				DcLogUtil.d(TAG, "init fail： "+msg);
 				PrileLorConfig.getInstance().setIsInit(false);
 				JSONObject json_init = new JSONObject();
 				try {
@@ -121,8 +121,8 @@ public class ProxyPluginSDK{
 			}
 
 			@Override
-			public void onFailed(String s) {
-				DcLogUtil.e(TAG, "logout fail "+s);
+			public void onFailed(String msg) {
+				DcLogUtil.e(TAG, "logout fail "+msg);
 			}
 		});
 
@@ -153,19 +153,19 @@ public class ProxyPluginSDK{
 		});
 		YXNotifier.getInstance().setPayNotifier(new PayNotifier() {
 			@Override
-			public void onSuccess(String s, String s1, String s2) {
+			public void onSuccess(String cpOrderId, String extrasParams, String sdkOrderId) {
 				// Pay outcomes go to the game as codes 9 (success), 13 (cancel) and 11 (failure),
 				// each with a short message; the channel's own arguments are not forwarded.
 				JyslSDK.getInstance().getResultCallback().onResult(9, StringUtil.toJSON("{msg:'支付成功'}"));
 			}
 
 			@Override
-			public void onCancel(String s) {
+			public void onCancel(String cpOrderId) {
 				JyslSDK.getInstance().getResultCallback().onResult(13, StringUtil.toJSON("{msg:'支付取消'}"));
 			}
 
 			@Override
-			public void onFailed(String s, String s1, String s2) {
+			public void onFailed(String cpOrderId, String msg, String extra) {
 				JyslSDK.getInstance().getResultCallback().onResult(11, StringUtil.toJSON("{msg:'支付失败'}"));
 			}
 		});
@@ -393,8 +393,8 @@ public class ProxyPluginSDK{
 
 	}
 
-	public void applicationOnCreate(Context paramContext) {
-		WelfareH5SDK.getSDK().initApplication((android.app.Application) paramContext.getApplicationContext());
+	public void applicationOnCreate(Context context) {
+		WelfareH5SDK.getSDK().initApplication((android.app.Application) context.getApplicationContext());
 	}
 
 	public void enterGame() {
