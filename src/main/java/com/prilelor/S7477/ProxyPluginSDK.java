@@ -113,9 +113,9 @@ public class ProxyPluginSDK{
 			public void onSuccess() {
 				DcLogUtil.e(TAG, "logout start");
 				JyslSDK.getInstance().getResultCallback().onResult(7,null);
-				String Game_Type = PlatformConfig.getInstance().getData("Game_Type","h5");
+				String gameType = PlatformConfig.getInstance().getData("Game_Type","h5");
 				PrileLorConfig.getInstance().setIsLogin(false);
-				if (Game_Type.equals("h5")) {
+				if (gameType.equals("h5")) {
 					login();
 				}
 			}
@@ -249,10 +249,10 @@ public class ProxyPluginSDK{
 	public void logout() {
 		DcLogUtil.e(TAG, "logout start");
 		JyslSDK.getInstance().getResultCallback().onResult(7,null);
-		String Game_Type = PlatformConfig.getInstance().getData("Game_Type","h5");
+		String gameType = PlatformConfig.getInstance().getData("Game_Type","h5");
 		PrileLorConfig.getInstance().setIsLogin(false);
 		WelfareH5SDK.getSDK().logout(mActivity);
-		if (Game_Type.equals("h5")) {
+		if (gameType.equals("h5")) {
 			login();
 		}
 	}

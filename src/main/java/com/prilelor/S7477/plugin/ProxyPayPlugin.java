@@ -27,11 +27,11 @@ public class ProxyPayPlugin implements IPayPlugin {
     /**
      * 获取关联订单号
      */
-    public static void payOrderId(final Context context, final String Account, final DcPayParam payParam, final PartnerController.SuccessCallback callback) {
+    public static void payOrderId(final Context context, final String account, final DcPayParam payParam, final PartnerController.SuccessCallback callback) {
         // TreeMap keeps the keys in sorted order, so the parameters always reach the order request
         // in the same key order.
         SortedMap<String, String> sPara = new TreeMap();
-        sPara.put("userID", Account);
+        sPara.put("userID", account);
         // Numbers are turned into strings with + "" because the map holds only strings.
         sPara.put("roleLevel", payParam.getRoleLevel() + "");
         sPara.put("productId", payParam.getProductId());
@@ -61,9 +61,9 @@ public class ProxyPayPlugin implements IPayPlugin {
 
     /**
      * Only user_id is sent to the server; the other parameters are not read here, and the success
-     * payload is built from payParam and Account instead.
+     * payload is built from payParam and account instead.
      */
-    public static void notiServer(final DcPayParam payParam, final String Account, String orderId, String uid, String amount, String payWay) {
+    public static void notiServer(final DcPayParam payParam, final String account, String orderId, String uid, String amount, String payWay) {
         SortedMap<String, String> sPara = new TreeMap();
         sPara.put("user_id", PrileLorConfig.sNewUid);
         PartnerController.SdkParentPay(sPara, orderId, new PartnerController.SuccessCallback() {
@@ -76,7 +76,7 @@ public class ProxyPayPlugin implements IPayPlugin {
                     JSONObject js = new JSONObject();
                     js.put("uid", PrileLorConfig.sNewUid);
                     js.put("user_id", PrileLorConfig.sNewUid);
-                    js.put("account", Account);
+                    js.put("account", account);
                     js.put("cpOrderNo", payParam.getCpBill());
                     js.put("orderNo", payParam.getOrderID());
                     js.put("amount", String.valueOf(payParam.getPrice()));
