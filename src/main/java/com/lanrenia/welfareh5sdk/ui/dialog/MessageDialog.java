@@ -50,10 +50,10 @@ public class MessageDialog extends Dialog {
         // Not cancelable, so the dialog can only be closed with its buttons, and each one fires
         // the listener.
         setCancelable(false);
-        TextView tvAgain = (TextView) findViewById(RUtil.id("sdk7477_dialog_message_again"));
-        TextView tvTitle = (TextView) findViewById(RUtil.id("sdk7477_dialog_message_title"));
-        TextView tvMessage = (TextView) findViewById(RUtil.id("sdk7477_dialog_message_message"));
-        TextView tvClose = (TextView) findViewById(RUtil.id("sdk7477_dialog_message_close"));
+        TextView tvAgain = findViewById(RUtil.id("sdk7477_dialog_message_again"));
+        TextView tvTitle = findViewById(RUtil.id("sdk7477_dialog_message_title"));
+        TextView tvMessage = findViewById(RUtil.id("sdk7477_dialog_message_message"));
+        TextView tvClose = findViewById(RUtil.id("sdk7477_dialog_message_close"));
 
         // The message view only becomes visible here; when mIsHaveMessage is false, its layout
         // default applies.

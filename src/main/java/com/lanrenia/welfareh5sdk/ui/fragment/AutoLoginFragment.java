@@ -52,8 +52,8 @@ public class AutoLoginFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     protected void initView() {
-        switchBtn = (Button) findViewByIdStr("btn_switch_account");
-        switchTv = (TextView) findViewByIdStr("tv_switch_account");
+        switchBtn = findViewByIdStr("btn_switch_account");
+        switchTv = findViewByIdStr("tv_switch_account");
 
         switchBtn.setOnClickListener(this);
         if (!TextUtils.isEmpty(SPUtil.get(getContext(), "h5sdk_username"))) {

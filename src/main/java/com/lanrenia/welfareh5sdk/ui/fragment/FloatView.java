@@ -103,10 +103,10 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
         // left edge, and x = screen width means the right edge.
         mWmParams.gravity = Gravity.START | Gravity.TOP;
 
-        int x = (int) SPUtil.get(mActivity, KEY_FLOATING_X, 0);
+        int x = SPUtil.get(mActivity, KEY_FLOATING_X, 0);
         // The first run with no saved position puts the ball on the left edge, half way down the
         // screen.
-        int y = (int) SPUtil.get(mActivity, KEY_FLOATING_Y, mScreenHeight / 2);
+        int y = SPUtil.get(mActivity, KEY_FLOATING_Y, mScreenHeight / 2);
 
         mWmParams.x = x;
         mWmParams.y = y;

@@ -98,8 +98,8 @@ public class IDVerifyFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        realName = (EditText) findViewById(RUtil.id("ed_verify_name"));
-        idNum = (EditText) findViewById(RUtil.id("ed_verify_id_num"));
+        realName = findViewById(RUtil.id("ed_verify_name"));
+        idNum = findViewById(RUtil.id("ed_verify_id_num"));
         closeBtn = findViewById(RUtil.id("btn_close"));
         exitLoginBtn = findViewById(RUtil.id("btn_exit_login"));
         verifyErrorTipTv = findViewById(RUtil.id("ed_verify_id_error_tip"));

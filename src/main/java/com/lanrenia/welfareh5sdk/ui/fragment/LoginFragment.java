@@ -77,14 +77,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     protected void initView() {
-        policyTv = (TextView) findViewByIdStr("tv_login_user_protocol");
-        forgetTv = (TextView) findViewByIdStr("tv_account_login_forget");
-        loginBtn = (Button) findViewByIdStr("btn_account_login");
-        accountEt = (EditText) findViewByIdStr("et_account_login_account");
-        passwordEt = (EditText) findViewByIdStr("et_account_login_password");
-        accountMoreIv = (ImageView) findViewByIdStr("sdk7477_login_account_more");
-        switchRegisterLl = (LinearLayout) findViewByIdStr("ll_switch_register");
-        switchPhoneLl = (LinearLayout) findViewByIdStr("ll_switch_phone_login");
+        policyTv = findViewByIdStr("tv_login_user_protocol");
+        forgetTv = findViewByIdStr("tv_account_login_forget");
+        loginBtn = findViewByIdStr("btn_account_login");
+        accountEt = findViewByIdStr("et_account_login_account");
+        passwordEt = findViewByIdStr("et_account_login_password");
+        accountMoreIv = findViewByIdStr("sdk7477_login_account_more");
+        switchRegisterLl = findViewByIdStr("ll_switch_register");
+        switchPhoneLl = findViewByIdStr("ll_switch_phone_login");
         loginBtn.setOnClickListener(this);
         switchRegisterLl.setOnClickListener(this);
         switchPhoneLl.setOnClickListener(this);
@@ -136,12 +136,12 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void initUserProtocol() {
-        isAgreeCb = (CheckBox) findViewByIdStr("cb_protocol");
+        isAgreeCb = findViewByIdStr("cb_protocol");
         isAgreeCb.setChecked(!CacheHelper.getCache().getSwitchBean().isUser_ticked_switch());
     }
 
     private void initEyeBtn() {
-        pwdEye = (ImageView) findViewByIdStr("iv_login_account_eye");
+        pwdEye = findViewByIdStr("iv_login_account_eye");
         passwordEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
         isHiden = true;//初始化变换方法为隐藏状态
         if (passwordEt.getTransformationMethod() == PasswordTransformationMethod.getInstance()) {
@@ -168,8 +168,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void initClearBtn() {
-        accountClearIv = (ImageView) findViewByIdStr("iv_login_account_clear");
-        pwdClearIv = (ImageView) findViewByIdStr("iv_login_pwd_clear");
+        accountClearIv = findViewByIdStr("iv_login_account_clear");
+        pwdClearIv = findViewByIdStr("iv_login_pwd_clear");
         accountClearIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -24,8 +24,8 @@ public class PayFlatformGamePwdFragment extends BaseFragment {
     private boolean portrait;
 
     public static BaseFragment createFragment(OnTextChangeListener listener) {
-        BaseFragment fragment = new PayFlatformGamePwdFragment();
-        ((PayFlatformGamePwdFragment) fragment).setEditTextListener(listener);
+        PayFlatformGamePwdFragment fragment = new PayFlatformGamePwdFragment();
+        fragment.setEditTextListener(listener);
         return fragment;
     }
 
@@ -36,8 +36,8 @@ public class PayFlatformGamePwdFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        payCodeEt = (PasswordEditText) findViewByIdStr("et_pay_code");
-        payErrHint = (TextView) findViewByIdStr("pay_err_hint");
+        payCodeEt = findViewByIdStr("et_pay_code");
+        payErrHint = findViewByIdStr("pay_err_hint");
         YXKeyboard.getInstance().noXBindEditText(requireActivity(), payCodeEt, new YXKeyboard.OnKeyboardShowListener() {
             @Override
             public void onKeyboardShow() {
@@ -81,7 +81,7 @@ public class PayFlatformGamePwdFragment extends BaseFragment {
                 }
             }
         });
-        close = (ImageView) findViewByIdStr("sdk7477_create_order_close_iv");
+        close = findViewByIdStr("sdk7477_create_order_close_iv");
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

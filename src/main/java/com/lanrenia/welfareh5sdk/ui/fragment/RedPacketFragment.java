@@ -84,11 +84,11 @@ public class RedPacketFragment extends BaseFragment implements View.OnClickListe
 
         // These views must be assigned before the first tick, which runs one second later, or the
         // runnable would hit null fields.
-        tv_hour = (TextView) findViewById(RUtil.id("red_packet_hour"));
+        tv_hour = findViewById(RUtil.id("red_packet_hour"));
         tv_hour.setText(getTimeText(hour));
-        tv_minute = (TextView) findViewById(RUtil.id("red_packet_minute"));
+        tv_minute = findViewById(RUtil.id("red_packet_minute"));
         tv_minute.setText(getTimeText(minute));
-        tv_second = (TextView) findViewById(RUtil.id("red_packet_second"));
+        tv_second = findViewById(RUtil.id("red_packet_second"));
         tv_second.setText(getTimeText(second));
         findViewById(RUtil.id("red_packet_btn")).setOnClickListener(this);
         findViewById(RUtil.id("red_packet_give_up")).setOnClickListener(this);

@@ -104,12 +104,12 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     protected void initView() {
-        policyTv = (TextView) findViewById(RUtil.id("tv_register_user_protocol"));
-        registerBtn = (Button) findViewById(RUtil.id("btn_account_register"));
-        accountEt = (EditText) findViewById(RUtil.id("et_register_account"));
-        passwordEt = (EditText) findViewById(RUtil.id("et_register_password"));
-        switchLoginLl = (LinearLayout) findViewById(RUtil.id("ll_switch_account_login"));
-        switchPhoneLl = (LinearLayout) findViewById(RUtil.id("ll_switch_phone_login"));
+        policyTv = findViewById(RUtil.id("tv_register_user_protocol"));
+        registerBtn = findViewById(RUtil.id("btn_account_register"));
+        accountEt = findViewById(RUtil.id("et_register_account"));
+        passwordEt = findViewById(RUtil.id("et_register_password"));
+        switchLoginLl = findViewById(RUtil.id("ll_switch_account_login"));
+        switchPhoneLl = findViewById(RUtil.id("ll_switch_phone_login"));
         registerBtn.setOnClickListener(this);
         policyTv.setOnClickListener(this);
         switchLoginLl.setOnClickListener(this);
@@ -173,7 +173,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void initUserProtocol() {
-        isAgreeCb = (CheckBox) findViewByIdStr("cb_protocol");
+        isAgreeCb = findViewByIdStr("cb_protocol");
         // The checkbox starts unticked when the server's user_ticked_switch is on, which forces
         // the agreement dialog on the first register click.
         isAgreeCb.setChecked(!CacheHelper.getCache().getSwitchBean().isUser_ticked_switch());
@@ -350,7 +350,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void initEyeBtn() {
-        pwdEye = (ImageView) findViewByIdStr("iv_login_account_eye");
+        pwdEye = findViewByIdStr("iv_login_account_eye");
         // The password always starts masked, so this check always picks the open-eye icon.
         passwordEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
         isHiden = true;
@@ -432,8 +432,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void initClearBtn() {
-        accountClearIv = (ImageView) findViewByIdStr("iv_login_account_clear");
-        pwdClearIv = (ImageView) findViewByIdStr("iv_login_pwd_clear");
+        accountClearIv = findViewByIdStr("iv_login_account_clear");
+        pwdClearIv = findViewByIdStr("iv_login_pwd_clear");
         accountClearIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -555,15 +555,15 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         } else {
             // On first use, random credentials are generated. Once IS_ALREADY_REGISTER is set, the
             // stored SP_ACCOUNT and SP_PWD values are shown instead.
-            if (!(boolean) SPUtil.get(getContext(), "IS_ALREADY_REGISTER", false)) {
+            if (!SPUtil.get(getContext(), "IS_ALREADY_REGISTER", false)) {
                 accountEt.setText(getRandomAccount());
                 accountEt.setSelection(accountEt.length());
                 passwordEt.setText(getRandomAccount());
             } else {
                 RemeberAccountUtil.readAccount(getContext());
-                accountEt.setText((String) SPUtil.get(getContext(), "SP_ACCOUNT", ""));
+                accountEt.setText(SPUtil.get(getContext(), "SP_ACCOUNT", ""));
                 accountEt.setSelection(accountEt.length());
-                passwordEt.setText((String) SPUtil.get(getContext(), "SP_PWD", ""));
+                passwordEt.setText(SPUtil.get(getContext(), "SP_PWD", ""));
             }
         }
 

@@ -33,12 +33,12 @@ public class SetCoinPwdFragment extends BaseFragment implements View.OnClickList
 
     @Override
     protected void initView() {
-        etPwd = (EditText) findViewByIdStr("sdk7477_pay_set_coin_pwd_et");
-        ivEye = (ImageView) findViewByIdStr("sdk7477_pay_set_coin_pwd_eye_iv");
-        etRePwd = (EditText) findViewByIdStr("sdk7477_pay_set_coin_pwd_re_et");
-        ivReEye = (ImageView) findViewByIdStr("sdk7477_pay_set_coin_pwd_re_eye_iv");
-        ivClose = (ImageView) findViewByIdStr("sdk7477_pay_set_coin_pwd_close_iv");
-        btn = (Button) findViewByIdStr("sdk7477_pay_set_coin_pwd_btn");
+        etPwd = findViewByIdStr("sdk7477_pay_set_coin_pwd_et");
+        ivEye = findViewByIdStr("sdk7477_pay_set_coin_pwd_eye_iv");
+        etRePwd = findViewByIdStr("sdk7477_pay_set_coin_pwd_re_et");
+        ivReEye = findViewByIdStr("sdk7477_pay_set_coin_pwd_re_eye_iv");
+        ivClose = findViewByIdStr("sdk7477_pay_set_coin_pwd_close_iv");
+        btn = findViewByIdStr("sdk7477_pay_set_coin_pwd_btn");
 
         ivEye.setOnClickListener(this);
         ivReEye.setOnClickListener(this);

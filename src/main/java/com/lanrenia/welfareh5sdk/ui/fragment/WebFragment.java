@@ -96,14 +96,14 @@ public class WebFragment extends BaseFragment {
     @Override
     protected void initView() {
         if (!TextUtils.isEmpty(url)) {
-            mWebView = (WebView) findViewByIdStr("web_view");
+            mWebView = findViewByIdStr("web_view");
             initWebView();
         }
 
         if(!TextUtils.isEmpty(title)) {
-            TextView titleTv = (TextView) findViewByIdStr("tv_webview_title");
+            TextView titleTv = findViewByIdStr("tv_webview_title");
             titleTv.setText(title);
-            LinearLayout backLl = (LinearLayout) findViewByIdStr("ll_back");
+            LinearLayout backLl = findViewByIdStr("ll_back");
             backLl.setVisibility(View.VISIBLE);
             backLl.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -112,7 +112,7 @@ public class WebFragment extends BaseFragment {
                 }
             });
         }else {
-            LinearLayout backLl = (LinearLayout) findViewByIdStr("ll_back");
+            LinearLayout backLl = findViewByIdStr("ll_back");
             backLl.setVisibility(View.VISIBLE);
             backLl.setOnClickListener(new View.OnClickListener() {
                 @Override
