@@ -41,34 +41,33 @@ public class PolicyAgreeDialog extends Dialog {
     }
 
     private void initView() {
-        TextView sdk7477_login_policy_msg_tv = findViewById(RUtil.id("sdk7477_login_policy_msg_tv"));
-        PolicyAgreeDialog dialog = this;
+        TextView msgTv = findViewById(RUtil.id("sdk7477_login_policy_msg_tv"));
         // Only the bracketed keyword is clickable and coloured; tapping it opens the policy URL
         // full screen in SDKActivity.
-        sdk7477_login_policy_msg_tv.setText(DialogUtils.checkKeyWordWithoutWithClick(
+        msgTv.setText(DialogUtils.checkKeyWordWithoutWithClick(
                 Color.parseColor("#FF7D1F"),
                 "请阅读并同意《用户协议及隐私政策》",
                 "《用户协议及隐私政策》",
                 () -> {
-                    Intent intent = new Intent(dialog.getContext(), SDKActivity.class);
+                    Intent intent = new Intent(getContext(), SDKActivity.class);
                     intent.putExtra("fragment_tag", WebFragment.class.getSimpleName());
                     intent.putExtra("cancelable", true);
                     intent.putExtra("is_fullscreen", true);
                     intent.putExtra("webview_url",  CacheHelper.getCache().getAppInfo().getPolicy_url());
-                    dialog.getContext().startActivity(intent);
+                    getContext().startActivity(intent);
                 }));
         // LinkMovementMethod is needed for the clickable span to receive taps; the white highlight
         // hides the press flash.
-        sdk7477_login_policy_msg_tv.setMovementMethod(LinkMovementMethod.getInstance());
-        sdk7477_login_policy_msg_tv.setHighlightColor(Color.parseColor("#FFFFFF"));
+        msgTv.setMovementMethod(LinkMovementMethod.getInstance());
+        msgTv.setHighlightColor(Color.parseColor("#FFFFFF"));
         findViewById(RUtil.id("sdk7477_login_policy_cancel_tv")).setOnClickListener((v) -> {
-            dialog.dismiss();
+            dismiss();
         });
         findViewById(RUtil.id("sdk7477_login_policy_agree_tv")).setOnClickListener((v) -> {
             // Dismiss comes before the callback, so the listener may show another dialog without
             // this one still on top.
-            dialog.dismiss();
-            dialog.policyAgreeListener.onPolicyAgree();
+            dismiss();
+            policyAgreeListener.onPolicyAgree();
         });
     }
 

@@ -140,9 +140,8 @@ public class SettingDialog extends Dialog {
      */
     public String getResolution(Context activity) {
         int screenWidth = Util.getScreenWidth(activity);
-        int screenHeigth = Util.getScreenHeight(activity);
-        String retext = screenWidth + " * " + screenHeigth;
-        return retext;
+        int screenHeight = Util.getScreenHeight(activity);
+        return screenWidth + " * " + screenHeight;
     }
 
 }

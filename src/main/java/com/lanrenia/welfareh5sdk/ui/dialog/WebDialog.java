@@ -492,8 +492,7 @@ public abstract class WebDialog extends Dialog {
                 String roleCreateTime = "";
                 String createTime = CacheHelper.getCache().getGameRoleInfo().getCreateRoleTime();
                 if (!TextUtils.isEmpty(createTime)) {
-                    long l = Long.parseLong(CacheHelper.getCache().getGameRoleInfo().getCreateRoleTime()) / 1000;
-                    roleCreateTime = l + "";
+                    roleCreateTime = Long.parseLong(CacheHelper.getCache().getGameRoleInfo().getCreateRoleTime()) / 1000 + "";
                 }
                 String result = "{\"gid\": \"" + SDKConfig.getConfig().getAppId() + "\","
                         + "\"server_id\": \"" + CacheHelper.getCache().getGameRoleInfo().getServerID() + "\","

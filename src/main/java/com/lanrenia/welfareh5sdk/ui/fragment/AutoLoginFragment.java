@@ -41,8 +41,7 @@ public class AutoLoginFragment extends BaseFragment implements View.OnClickListe
     public static boolean isRunningLogin = false;
 
     public static BaseFragment createFragment() {
-        AutoLoginFragment fragment = new AutoLoginFragment();
-        return fragment;
+        return new AutoLoginFragment();
     }
 
     @Override

@@ -79,13 +79,11 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected <T extends View> T findViewByIdStr(String id) {
-        int viewId = RUtil.id(id);
-        return getContentView().findViewById(viewId);
+        return getContentView().findViewById(RUtil.id(id));
     }
 
     protected int  getViewId(String id) {
-        int viewId = RUtil.id(id);
-        return viewId;
+        return RUtil.id(id);
     }
 
     /**

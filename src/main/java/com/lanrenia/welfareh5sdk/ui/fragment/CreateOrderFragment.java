@@ -284,8 +284,7 @@ public class CreateOrderFragment extends BaseFragment implements View.OnClickLis
      * Uses the orderid field of the result, not order_id as the other flows do.
      */
     private void gamepay(CreateOrderResult data) {
-        String orderid = data.orderid;
-        WelfateApi.getApi().queryOrder(getActivity(), orderid, roleInfo, mOrderInfo, true, true);
+        WelfateApi.getApi().queryOrder(getActivity(), data.orderid, roleInfo, mOrderInfo, true, true);
     }
 
     private void weixinPay(final CreateOrderResult data) {

@@ -65,8 +65,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     private String password;
 
     public static BaseFragment createFragment() {
-        LoginFragment loginFragment = new LoginFragment();
-        return loginFragment;
+        return new LoginFragment();
     }
 
 

@@ -22,8 +22,7 @@ import com.lanrenia.welfareh5sdk.utils.Util;
 public class PolicyFragment extends BaseFragment {
 
     public static BaseFragment createFragment() {
-        PolicyFragment fragment = new PolicyFragment();
-        return fragment;
+        return new PolicyFragment();
     }
 
     @Override

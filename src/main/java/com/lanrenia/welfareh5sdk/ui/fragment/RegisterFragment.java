@@ -69,8 +69,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     private String account, password, fromTag;
 
     public static BaseFragment createFragment() {
-        RegisterFragment fragment = new RegisterFragment();
-        return fragment;
+        return new RegisterFragment();
     }
 
     /**
