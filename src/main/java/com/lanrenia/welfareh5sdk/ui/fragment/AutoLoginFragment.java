@@ -33,7 +33,7 @@ public class AutoLoginFragment extends BaseFragment implements View.OnClickListe
      * Set once the user has chosen to switch account. A login that is queued or in flight checks
      * it and drops its result.
      */
-    private boolean flag = false;
+    private boolean switchedAccount = false;
     /**
      * Shared across all instances, so only one auto login runs in the process; a second screen
      * that finds it set just closes.
@@ -79,7 +79,7 @@ public class AutoLoginFragment extends BaseFragment implements View.OnClickListe
             // isFastDoubleClick must return true for the tap to act; the login screen opens with
             // the current activity and this one closes.
             if (Util.isFastDoubleClick()) {
-                flag = true;
+                switchedAccount = true;
                 mHandler.removeMessages(1);
                 WelfateApi.getApi().login(CacheHelper.getCache().getCurrentActivity(), true);
                 getActivity().finish();
@@ -116,7 +116,7 @@ public class AutoLoginFragment extends BaseFragment implements View.OnClickListe
             getActivity().finish();
             return;
         }
-        if (flag) {
+        if (switchedAccount) {
             return;
         }
         if (isRunningLogin) {
@@ -129,7 +129,7 @@ public class AutoLoginFragment extends BaseFragment implements View.OnClickListe
             public void onSuccess(LoginResult data) {
                 // The user switched accounts while the request was running, so the result is
                 // discarded and auto login is disabled for next time.
-                if (flag) {
+                if (switchedAccount) {
                     isRunningLogin = false;
                     SPUtil.save(getContext(), "IS_AUTO_LOGIN", false);
                     return;
@@ -163,7 +163,7 @@ public class AutoLoginFragment extends BaseFragment implements View.OnClickListe
                 // A failed auto login turns the feature off and falls back to the manual login
                 // screen.
                 SPUtil.save(getContext(), "IS_AUTO_LOGIN", false);
-                if (flag) {
+                if (switchedAccount) {
                     isRunningLogin = false;
                     return;
                 }

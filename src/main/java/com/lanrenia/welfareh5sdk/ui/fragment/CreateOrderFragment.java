@@ -63,12 +63,12 @@ public class CreateOrderFragment extends BaseFragment implements View.OnClickLis
      * Both arguments are JSON strings, parsed back into objects in initData.
      */
     public static BaseFragment createFragment(String orderInfo, String roleInfo) {
-        CreateOrderFragment f = new CreateOrderFragment();
-        Bundle b = new Bundle();
-        b.putString(ORDER_INFO, orderInfo);
-        b.putString(ROLE_INFO, roleInfo);
-        f.setArguments(b);
-        return f;
+        CreateOrderFragment fragment = new CreateOrderFragment();
+        Bundle args = new Bundle();
+        args.putString(ORDER_INFO, orderInfo);
+        args.putString(ROLE_INFO, roleInfo);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

@@ -37,7 +37,7 @@ import com.lanrenia.welfareh5sdk.utils.SPUtil;
 
 public class IDVerifyFragment extends BaseFragment {
     private static final String IDVERIFY = "IDVERIFY";
-    private static final String FORMTAG = "FORMTAG";
+    private static final String FROM_TAG = "FORMTAG";
 
     // 跳转过来的那号和密码， 防止注册这一步失败后， 需要退回注册界面重新注册不用再次输入账号密码
     private static final String ACCOUNT = "ACCOUNT";
@@ -68,7 +68,7 @@ public class IDVerifyFragment extends BaseFragment {
         Bundle args = new Bundle();
         args.putString(ACCOUNT, account);
         args.putString(PASSWORD, password);
-        args.putString(FORMTAG, fromTAG);
+        args.putString(FROM_TAG, fromTAG);
         IDVerifyFragment fragment = new IDVerifyFragment();
         fragment.setArguments(args);
         return fragment;
@@ -80,7 +80,7 @@ public class IDVerifyFragment extends BaseFragment {
         if (getArguments() != null) {
             account = getArguments().getString(ACCOUNT);
             password = getArguments().getString(PASSWORD);
-            fromTag = getArguments().getString(FORMTAG);
+            fromTag = getArguments().getString(FROM_TAG);
         }
     }
 

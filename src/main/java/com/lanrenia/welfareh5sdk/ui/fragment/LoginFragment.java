@@ -57,7 +57,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     private ImageView pwdClearIv;
     private ImageView accountMoreIv;
     private ListPopupWindow mListPopupWindow;
-    private boolean isHiden;
+    private boolean isHidden;
     private LinearLayout switchRegisterLl;
     private LinearLayout switchPhoneLl;
 
@@ -91,8 +91,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         policyTv.setOnClickListener(this);
         accountMoreIv.setOnClickListener(this);
 
-        LoginFragment.this.findViewByIdStr("login_frag_bg").setOnClickListener((v) -> {
-            KeyBoardUtil.hideSystemKeyBoard(LoginFragment.this.getActivity(), v);
+        findViewByIdStr("login_frag_bg").setOnClickListener((v) -> {
+            KeyBoardUtil.hideSystemKeyBoard(getActivity(), v);
         });
         initListPopupWindow();
         initEyeBtn();
@@ -142,7 +142,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     private void initEyeBtn() {
         pwdEye = findViewByIdStr("iv_login_account_eye");
         passwordEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        isHiden = true;//初始化变换方法为隐藏状态
+        isHidden = true;//初始化变换方法为隐藏状态
         if (passwordEt.getTransformationMethod() == PasswordTransformationMethod.getInstance()) {
             pwdEye.setImageResource(RUtil.drawable("sdk7477_eye_open"));
         } else {
@@ -151,7 +151,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         pwdEye.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isHiden) {
+                if (isHidden) {
                     //设置EditText文本为可见的
                     pwdEye.setImageResource(RUtil.drawable("sdk7477_eye_close"));
                     passwordEt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
@@ -161,7 +161,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                     passwordEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 }
                 passwordEt.setSelection(passwordEt.getText().length());
-                isHiden = !isHiden;
+                isHidden = !isHidden;
             }
         });
     }

@@ -49,7 +49,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     private static final String IDVERIFY = "IDVERIFY";
     private static final String ACCOUNT = "ACCOUNT";
     private static final String PASSWORD = "PASSWORD";
-    private static final String FORMTAG = "FORMTAG";
+    private static final String FROM_TAG = "FORMTAG";
 
     private static final String REGISTER = "REGISTER";
     private static final String LOGIN = "LOGIN";
@@ -57,7 +57,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     private String type = "NONE";
 
     private ImageView pwdEye, accountClearIv, pwdClearIv;//密码显示隐藏按钮
-    private boolean isHiden;
+    private boolean isHidden;
     private LinearLayout switchLoginLl;
     private LinearLayout switchPhoneLl;
     private TextView policyTv;//用户协议
@@ -80,7 +80,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         Bundle args = new Bundle();
         args.putString(ACCOUNT, account);
         args.putString(PASSWORD, password);
-        args.putString(FORMTAG, fromTAG);
+        args.putString(FROM_TAG, fromTAG);
         RegisterFragment fragment = new RegisterFragment();
         fragment.setArguments(args);
         return fragment;
@@ -92,7 +92,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         if (getArguments() != null) {
             account = getArguments().getString(ACCOUNT);
             password = getArguments().getString(PASSWORD);
-            fromTag = getArguments().getString(FORMTAG);
+            fromTag = getArguments().getString(FROM_TAG);
         }
     }
 
@@ -133,20 +133,20 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     private String getRandomPassword() {
         String sources = "ABCDEFGHIGKLMNOPQRSTUVWXYZ";
         Random rand = new Random();
-        StringBuffer buffer0 = new StringBuffer();
+        StringBuffer letterBuffer = new StringBuffer();
 
         for (int j = 0; j < 4; j++) {
-            int number0 = rand.nextInt(sources.length());
-            char c0 = sources.charAt(number0);
-            buffer0.append(c0);
+            int number = rand.nextInt(sources.length());
+            char c = sources.charAt(number);
+            letterBuffer.append(c);
         }
 
-        StringBuffer buffer1 = new StringBuffer();
+        StringBuffer digitBuffer = new StringBuffer();
         for (int j = 0; j < 1; j++) {
-            int number1 = rand.nextInt(9000) + 1000;
-            buffer1.append(number1);
+            int number = rand.nextInt(9000) + 1000;
+            digitBuffer.append(number);
         }
-        return (buffer0 + String.valueOf(buffer1));
+        return (letterBuffer + String.valueOf(digitBuffer));
     }
 
 
@@ -155,7 +155,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
      */
     private String getRandomUsername() {
         String sources = "ABCDEFGHIGKLMNOPQRSTUVWXYZ";
-        String sources1 = "0123456789";
+        String digitSources = "0123456789";
         Random rand = new Random();
         StringBuffer buffer = new StringBuffer();
         for (int j = 0; j < 4; j++) {
@@ -164,8 +164,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             buffer.append(c);
         }
         for (int j = 0; j < 5; j++) {
-            int number = rand.nextInt(sources1.length());
-            char c = sources1.charAt(number);
+            int number = rand.nextInt(digitSources.length());
+            char c = digitSources.charAt(number);
             buffer.append(c);
         }
         return buffer.toString();
@@ -352,7 +352,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         pwdEye = findViewByIdStr("iv_login_account_eye");
         // The password always starts masked, so this check always picks the open-eye icon.
         passwordEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        isHiden = true;
+        isHidden = true;
         if (passwordEt.getTransformationMethod() == PasswordTransformationMethod.getInstance()) {
             pwdEye.setImageResource(RUtil.drawable("sdk7477_eye_open"));
         } else {
@@ -361,7 +361,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         pwdEye.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isHiden) {//密码隐藏...
+                if (isHidden) {//密码隐藏...
                     pwdEye.setImageResource(RUtil.drawable("sdk7477_eye_close"));
                     //文本显示
                     passwordEt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
@@ -373,7 +373,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 //获得EditText中文字的长度，指定光标到字符串末尾
                 passwordEt.setSelection(passwordEt.getText().length());
                 //切换完成之后，对boolean 值取反
-                isHiden = !isHiden;
+                isHidden = !isHidden;
             }
         });
     }
@@ -530,7 +530,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
      */
     private String getRandomAccount() {
         String sources = "abcdefghigklmnopqrstuvwxyz";
-        String sources3 = "0123456789";
+        String digitSources = "0123456789";
         Random rand = new SecureRandom();
         StringBuffer buffer = new StringBuffer();
         for (int j = 0; j < 4; j++) {
@@ -539,8 +539,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             buffer.append(c);
         }
         for (int j = 0; j < 5; j++) {
-            int number = rand.nextInt(sources3.length());
-            char c = sources3.charAt(number);
+            int number = rand.nextInt(digitSources.length());
+            char c = digitSources.charAt(number);
             buffer.append(c);
         }
         return buffer.toString();

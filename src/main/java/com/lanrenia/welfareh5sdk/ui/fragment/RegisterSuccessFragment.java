@@ -35,15 +35,15 @@ public class RegisterSuccessFragment extends BaseFragment implements View.OnClic
 
     Timer timer = new Timer();
 
-    private int i = 5;
+    private int secondsLeft = 5;
     TimerTask timerTask = new TimerTask() {
         public void run() {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    entryGameBtn.setText("进入游戏(" + i + "s)");
-                    i--;
-                    if (i == 0) {
+                    entryGameBtn.setText("进入游戏(" + secondsLeft + "s)");
+                    secondsLeft--;
+                    if (secondsLeft == 0) {
                         timer.cancel();
                         if (getActivity() != null) {
                             getActivity().finish();
