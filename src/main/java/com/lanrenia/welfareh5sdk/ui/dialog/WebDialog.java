@@ -9,6 +9,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -121,8 +122,8 @@ public abstract class WebDialog extends Dialog {
     @SuppressWarnings("deprecation")
     private void initWebView() {
         mWebView.setInitialScale(1);
-        mWebView.setWebViewClient(new mWebViewClient());
-        mWebView.setWebChromeClient(new mWebChromeClient());
+        mWebView.setWebViewClient(new H5WebViewClient());
+        mWebView.setWebChromeClient(new H5WebChromeClient());
 
         WebSettings webSettings = mWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -167,14 +168,14 @@ public abstract class WebDialog extends Dialog {
         });
         mWebView.addJavascriptInterface(new InJavaScript(), "7477H5SDK");
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(LogUtils.getLogSwitch());
         }
         mWebView.loadUrl(mHomeUrl);
         mWebView.setVisibility(View.VISIBLE);
     }
 
-    private class mWebViewClient extends WebViewClient {
+    private class H5WebViewClient extends WebViewClient {
 
         @Override
         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -235,7 +236,7 @@ public abstract class WebDialog extends Dialog {
         return true;
     }
 
-    private static class mWebChromeClient extends WebChromeClient {
+    private static class H5WebChromeClient extends WebChromeClient {
 
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
@@ -360,7 +361,7 @@ public abstract class WebDialog extends Dialog {
         @JavascriptInterface
         public void getOrientation(String jsonResult) {
             LogUtils.i("getOrientation-->" + jsonResult);
-            int orientation = 0;
+            int orientation = Configuration.ORIENTATION_UNDEFINED;
             if (mActivity != null) {
                 orientation = mActivity.getResources().getConfiguration().orientation;
             }
@@ -425,7 +426,7 @@ public abstract class WebDialog extends Dialog {
                 JSONObject data = new JSONObject(json);
                 JSONObject payload = data.optJSONObject(PAYLOAD);
                 String callbackFun = data.optString(WEB_CALLBACK);
-                String callbackFun_Err = data.optString(WEB_CALLBACK_ERR);
+                String callbackFunErr = data.optString(WEB_CALLBACK_ERR);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (mActivity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) { // 有权限
@@ -435,13 +436,13 @@ public abstract class WebDialog extends Dialog {
                                 View view = mActivity.getWindow().getDecorView();
                                 Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
                                 // The page hears the outcome once the save has run.
-                                doJsFunction(StorageUtil.saveImage2AppPictures(mActivity, captureScreen(mActivity)) ? callbackFun : callbackFun_Err, "");
+                                doJsFunction(StorageUtil.saveImage2AppPictures(mActivity, captureScreen(mActivity)) ? callbackFun : callbackFunErr, "");
                             }
                         });
                     } else {
                         Toast.makeText(mActivity, "请授予权限后再进行保存", Toast.LENGTH_SHORT).show();
                         mActivity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 7);
-                        doJsFunction(callbackFun_Err, "");
+                        doJsFunction(callbackFunErr, "");
                     }
                 }
 
@@ -586,14 +587,14 @@ public abstract class WebDialog extends Dialog {
                                 toRawPage(couponView.getView());
                                 break;
                             case 3:
-                                String sj = null;
+                                String cardInfo = null;
                                 try {
-                                    sj = jsonObject.getJSONObject("cardinfo").toString();
+                                    cardInfo = jsonObject.getJSONObject("cardinfo").toString();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
 
-                                CreateCardOrderView createCardOrderView = new CreateCardOrderView(mActivity, new Gson().fromJson(sj, CardBean.class));
+                                CreateCardOrderView createCardOrderView = new CreateCardOrderView(mActivity, new Gson().fromJson(cardInfo, CardBean.class));
                                 createCardOrderView.setBackClickListener(new BaseView.OnBackClickListener() {
                                     @Override
                                     public void onClick(View view) {

@@ -59,7 +59,7 @@ public class WebFragment extends BaseFragment {
     public static final String WEBVIEW_TITLE = "webview_title";
     public static final String REFERER = "referer";
     public static final String IS_PAY = "is_pay";//true 不显示xml界面了
-    public static final String GAME_ROLE_INOF = "game_role_info";
+    public static final String GAME_ROLE_INFO = "game_role_info";
     public static final String ORDER_ID = "order_id";
     public static final String ORDER_INFO = "order_info";
     private WebView mWebView;
@@ -192,15 +192,15 @@ public class WebFragment extends BaseFragment {
                 startActivity(intent);
             }
         });
-        mWebView.setWebViewClient(new mWebViewClient());
-        mWebView.setWebChromeClient(new mWebChromeClient());
+        mWebView.setWebViewClient(new H5WebViewClient());
+        mWebView.setWebChromeClient(new H5WebChromeClient());
         mWebView.addJavascriptInterface(new InJavaScript(), "7477H5SDK");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(LogUtils.getLogSwitch());
         }
     }
 
-    private class mWebViewClient extends WebViewClient {
+    private class H5WebViewClient extends WebViewClient {
         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
@@ -259,7 +259,7 @@ public class WebFragment extends BaseFragment {
         return true;
     }
 
-    private class mWebChromeClient extends WebChromeClient {
+    private class H5WebChromeClient extends WebChromeClient {
         @Override
         public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
             LogUtils.i(consoleMessage.message() + " From line " +
@@ -405,18 +405,18 @@ public class WebFragment extends BaseFragment {
             LogUtils.i("hasApp-->" + json);
 
             try {
-                JSONObject mJSONObject = new JSONObject(json);
-                String callbackFun = mJSONObject.optString(WEB_CALLBACK);
-                JSONObject payObj = mJSONObject.optJSONObject(PAYLOAD);
+                JSONObject jsonObject = new JSONObject(json);
+                String callbackFun = jsonObject.optString(WEB_CALLBACK);
+                JSONObject payObj = jsonObject.optJSONObject(PAYLOAD);
                 String pkgName = payObj.optString(PACKAGE_NAME);
 
-                int isExit = 0;
+                int isExist = 0;
                 if (Util.isAppInstalled(getActivity(), pkgName)) {
-                    isExit = 1;// 已安装
+                    isExist = 1;// 已安装
                 }else {
-                    isExit = 2; // 未安装
+                    isExist = 2; // 未安装
                 }
-                String result = "{\"isExist\":" + isExit + "}";
+                String result = "{\"isExist\":" + isExist + "}";
                 doJsFunction(callbackFun, result);
             } catch (Exception e) {
                 LogUtils.e(e.getMessage());
@@ -451,7 +451,7 @@ public class WebFragment extends BaseFragment {
                 JSONObject jsonObject = new JSONObject(json);
                 JSONObject payObj = jsonObject.optJSONObject(PAYLOAD);
                 String callbackFun = jsonObject.optString(WEB_CALLBACK);
-                String callbackFun_Err = jsonObject.optString(WEB_CALLBACK_ERR);
+                String callbackFunErr = jsonObject.optString(WEB_CALLBACK_ERR);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     int checkPermission = getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if (checkPermission == PackageManager.PERMISSION_GRANTED) {
@@ -461,7 +461,7 @@ public class WebFragment extends BaseFragment {
                                 View cv = getActivity().getWindow().getDecorView();
                                 Bitmap bmp = Bitmap.createBitmap(cv.getWidth(), cv.getHeight(), Bitmap.Config.ARGB_8888);
                                 // The page hears the outcome once the save has run.
-                                doJsFunction(StorageUtil.saveImage2AppPictures(getActivity(), captureScreen(getActivity())) ? callbackFun : callbackFun_Err, "");
+                                doJsFunction(StorageUtil.saveImage2AppPictures(getActivity(), captureScreen(getActivity())) ? callbackFun : callbackFunErr, "");
                             }
                         });
                     } else {
@@ -471,7 +471,7 @@ public class WebFragment extends BaseFragment {
                         getActivity().requestPermissions(new String[]{
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 Manifest.permission.READ_EXTERNAL_STORAGE}, 7);
-                        doJsFunction(callbackFun_Err, "");
+                        doJsFunction(callbackFunErr, "");
                     }
                 }
             } catch (Exception e) {
