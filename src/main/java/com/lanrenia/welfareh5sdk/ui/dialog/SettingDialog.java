@@ -116,14 +116,14 @@ public class SettingDialog extends Dialog {
     }
 
     /**
-     * Shows ttDefault when text is null or "", so a field is never left blank. "Android " +
+     * Shows defaultText when text is null or "", so a field is never left blank. "Android " +
      * release is never empty, so that fallback cannot trigger.
      */
-    private void setTextNotNull(TextView tv,String text,String ttDefault) {
+    private void setTextNotNull(TextView tv,String text,String defaultText) {
         if (!TextUtils.isEmpty(text)){
             tv.setText(text);
         }else {
-            tv.setText(ttDefault);
+            tv.setText(defaultText);
         }
     }
 

@@ -3,6 +3,7 @@ package com.lanrenia.welfareh5sdk.ui.fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -96,7 +97,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
         // no hide timer starts for the unattached view.
         mWmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
         mWmParams.token = activity.getWindow().getDecorView().getWindowToken();
-        mWmParams.format = 1;
+        mWmParams.format = PixelFormat.RGBA_8888;
         // Not focusable, so key input and the keyboard stay with the game window.
         mWmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         // With START|TOP gravity, x and y are offsets from the top-left corner. x = 0 means the
@@ -278,11 +279,11 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
                 new Handler().postDelayed(() -> mShowFull = true, 100);
                 break;
             case MotionEvent.ACTION_MOVE:
-                float mMoveStartX = event.getX();
-                float mMoveStartY = event.getY();
+                float moveX = event.getX();
+                float moveY = event.getY();
                 // 移动超过3像素才视为拖动
-                if (Math.abs(mTouchStartX - mMoveStartX) > 3
-                        || Math.abs(mTouchStartY - mMoveStartY) > 3) {
+                if (Math.abs(mTouchStartX - moveX) > 3
+                        || Math.abs(mTouchStartY - moveY) > 3) {
                     mWmParams.x = (int) (x - mTouchStartX);
                     mWmParams.y = (int) (y - mTouchStartY);
                     mWindowManager.updateViewLayout(this, mWmParams);

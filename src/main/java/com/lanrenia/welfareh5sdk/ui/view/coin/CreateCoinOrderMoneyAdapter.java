@@ -31,7 +31,7 @@ public class CreateCoinOrderMoneyAdapter extends BaseListAdapter<CoinBean> {
         // first bound item.
         if (!isCheck && onDefaultCheckListener != null && item.getMoney() >= defaultCheckMoney) {
             isCheck = true;
-            onDefaultCheckListener.OnDefaultCheck((TextView) helper.getView("sdk7477_create_coin_order_money_item_money_tv"), item, helper.getPosition());
+            onDefaultCheckListener.onDefaultCheck((TextView) helper.getView("sdk7477_create_coin_order_money_item_money_tv"), item, helper.getPosition());
         }
     }
 
@@ -42,6 +42,6 @@ public class CreateCoinOrderMoneyAdapter extends BaseListAdapter<CoinBean> {
     }
 
     public interface OnDefaultCheckListener {
-        void OnDefaultCheck(TextView tvMoney, CoinBean bean, int position);
+        void onDefaultCheck(TextView tvMoney, CoinBean bean, int position);
     }
 }

@@ -42,7 +42,7 @@ public class CreateCoinOrderView extends BaseView {
 
     private final OrderInfo orderInfo = new OrderInfo();
     private GridView gvMoney;
-    private TextView tvCost, tvOriginalCast, tvDiscount, tvCouponMoney;
+    private TextView tvCost, tvOriginalCost, tvDiscount, tvCouponMoney;
     private LinearLayout llAlipay;
     private LinearLayout llWechat;
     private CoinBean checkMoney;
@@ -83,14 +83,14 @@ public class CreateCoinOrderView extends BaseView {
     protected void initView() {
         gvMoney = (GridView) findViewByIdStr("sdk7477_create_coin_order_money_gv");
         tvCost = (TextView) findViewByIdStr("sdk7477_create_coin_order_cost_tv");
-        tvOriginalCast = (TextView) findViewByIdStr("sdk7477_create_coin_order_original_cost_tv");
+        tvOriginalCost = (TextView) findViewByIdStr("sdk7477_create_coin_order_original_cost_tv");
         tvDiscount = (TextView) findViewByIdStr("sdk7477_create_coin_order_discount_tv");
         tvCouponMoney = (TextView) findViewByIdStr("sdk7477_create_coin_order_coupon_money_tv");
         llWechat = (LinearLayout) findViewByIdStr("sdk7477_create_coin_order_wechat_ll");
         llAlipay = (LinearLayout) findViewByIdStr("sdk7477_create_coin_order_alipay_ll");
 
         // The original price is drawn with a strike-through.
-        tvOriginalCast.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tvOriginalCost.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
         findViewByIdStr("sdk7477_create_coin_order_coupon_ll")
                 .setOnClickListener(v -> {
@@ -186,7 +186,7 @@ public class CreateCoinOrderView extends BaseView {
         new Handler().postDelayed(() -> {
             if (checkMoney == null) {
                 tvCost.setText("￥0");
-                tvOriginalCast.setText("");
+                tvOriginalCost.setText("");
                 tvDiscount.setText("");
                 tvCouponMoney.setText("");
             } else {
@@ -196,14 +196,14 @@ public class CreateCoinOrderView extends BaseView {
                 if (checkCoupon == null || Integer.parseInt(checkCoupon.getMinpaymoney()) > checkMoney.getMoney()) {
                     checkCoupon = null;
                     tvCost.setText(String.format("￥%s", checkMoney.getMoney()));
-                    tvOriginalCast.setText("");
+                    tvOriginalCost.setText("");
                     tvDiscount.setText("");
                     tvCouponMoney.setText("");
                 } else {
                     // Shown cost is the amount minus the coupon value. Example: 100 with a 10
                     // coupon shows ￥90, original ￥100, discount 10.
                     tvCost.setText(String.format("￥%s", checkMoney.getMoney() - Integer.parseInt(checkCoupon.getMoney())));
-                    tvOriginalCast.setText(String.format("原价￥%s", checkMoney.getMoney()));
+                    tvOriginalCost.setText(String.format("原价￥%s", checkMoney.getMoney()));
                     tvDiscount.setText(String.format("（已抵扣%s元）", checkCoupon.getMoney()));
                     tvCouponMoney.setText(String.format("-￥%s", checkCoupon.getMoney()));
                 }
