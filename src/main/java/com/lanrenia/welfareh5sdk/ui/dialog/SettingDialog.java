@@ -116,14 +116,14 @@ public class SettingDialog extends Dialog {
     }
 
     /**
-     * Shows ttDefault when text is null or "", so a field is never left blank. "Android " +
+     * Shows defaultText when text is null or "", so a field is never left blank. "Android " +
      * release is never empty, so that fallback cannot trigger.
      */
-    private void setTextNotNull(TextView tv,String text,String ttDefault) {
+    private void setTextNotNull(TextView tv,String text,String defaultText) {
         if (!TextUtils.isEmpty(text)){
             tv.setText(text);
         }else {
-            tv.setText(ttDefault);
+            tv.setText(defaultText);
         }
     }
 
@@ -140,9 +140,8 @@ public class SettingDialog extends Dialog {
      */
     public String getResolution(Context activity) {
         int screenWidth = Util.getScreenWidth(activity);
-        int screenHeigth = Util.getScreenHeight(activity);
-        String retext = screenWidth + " * " + screenHeigth;
-        return retext;
+        int screenHeight = Util.getScreenHeight(activity);
+        return screenWidth + " * " + screenHeight;
     }
 
 }

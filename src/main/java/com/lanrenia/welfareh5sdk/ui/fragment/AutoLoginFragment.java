@@ -33,7 +33,7 @@ public class AutoLoginFragment extends BaseFragment implements View.OnClickListe
      * Set once the user has chosen to switch account. A login that is queued or in flight checks
      * it and drops its result.
      */
-    private boolean flag = false;
+    private boolean switchedAccount = false;
     /**
      * Shared across all instances, so only one auto login runs in the process; a second screen
      * that finds it set just closes.
@@ -41,8 +41,7 @@ public class AutoLoginFragment extends BaseFragment implements View.OnClickListe
     public static boolean isRunningLogin = false;
 
     public static BaseFragment createFragment() {
-        AutoLoginFragment fragment = new AutoLoginFragment();
-        return fragment;
+        return new AutoLoginFragment();
     }
 
     @Override
@@ -52,8 +51,8 @@ public class AutoLoginFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     protected void initView() {
-        switchBtn = (Button) findViewByIdStr("btn_switch_account");
-        switchTv = (TextView) findViewByIdStr("tv_switch_account");
+        switchBtn = findViewByIdStr("btn_switch_account");
+        switchTv = findViewByIdStr("tv_switch_account");
 
         switchBtn.setOnClickListener(this);
         if (!TextUtils.isEmpty(SPUtil.get(getContext(), "h5sdk_username"))) {
@@ -80,7 +79,7 @@ public class AutoLoginFragment extends BaseFragment implements View.OnClickListe
             // isFastDoubleClick must return true for the tap to act; the login screen opens with
             // the current activity and this one closes.
             if (Util.isFastDoubleClick()) {
-                flag = true;
+                switchedAccount = true;
                 mHandler.removeMessages(1);
                 WelfateApi.getApi().login(CacheHelper.getCache().getCurrentActivity(), true);
                 getActivity().finish();
@@ -117,7 +116,7 @@ public class AutoLoginFragment extends BaseFragment implements View.OnClickListe
             getActivity().finish();
             return;
         }
-        if (flag) {
+        if (switchedAccount) {
             return;
         }
         if (isRunningLogin) {
@@ -130,7 +129,7 @@ public class AutoLoginFragment extends BaseFragment implements View.OnClickListe
             public void onSuccess(LoginResult data) {
                 // The user switched accounts while the request was running, so the result is
                 // discarded and auto login is disabled for next time.
-                if (flag) {
+                if (switchedAccount) {
                     isRunningLogin = false;
                     SPUtil.save(getContext(), "IS_AUTO_LOGIN", false);
                     return;
@@ -164,7 +163,7 @@ public class AutoLoginFragment extends BaseFragment implements View.OnClickListe
                 // A failed auto login turns the feature off and falls back to the manual login
                 // screen.
                 SPUtil.save(getContext(), "IS_AUTO_LOGIN", false);
-                if (flag) {
+                if (switchedAccount) {
                     isRunningLogin = false;
                     return;
                 }

@@ -63,12 +63,12 @@ public class CreateOrderFragment extends BaseFragment implements View.OnClickLis
      * Both arguments are JSON strings, parsed back into objects in initData.
      */
     public static BaseFragment createFragment(String orderInfo, String roleInfo) {
-        CreateOrderFragment f = new CreateOrderFragment();
-        Bundle b = new Bundle();
-        b.putString(ORDER_INFO, orderInfo);
-        b.putString(ROLE_INFO, roleInfo);
-        f.setArguments(b);
-        return f;
+        CreateOrderFragment fragment = new CreateOrderFragment();
+        Bundle args = new Bundle();
+        args.putString(ORDER_INFO, orderInfo);
+        args.putString(ROLE_INFO, roleInfo);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -284,8 +284,7 @@ public class CreateOrderFragment extends BaseFragment implements View.OnClickLis
      * Uses the orderid field of the result, not order_id as the other flows do.
      */
     private void gamepay(CreateOrderResult data) {
-        String orderid = data.orderid;
-        WelfateApi.getApi().queryOrder(getActivity(), orderid, roleInfo, mOrderInfo, true, true);
+        WelfateApi.getApi().queryOrder(getActivity(), data.orderid, roleInfo, mOrderInfo, true, true);
     }
 
     private void weixinPay(final CreateOrderResult data) {

@@ -57,7 +57,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     private ImageView pwdClearIv;
     private ImageView accountMoreIv;
     private ListPopupWindow mListPopupWindow;
-    private boolean isHiden;
+    private boolean isHidden;
     private LinearLayout switchRegisterLl;
     private LinearLayout switchPhoneLl;
 
@@ -65,8 +65,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     private String password;
 
     public static BaseFragment createFragment() {
-        LoginFragment loginFragment = new LoginFragment();
-        return loginFragment;
+        return new LoginFragment();
     }
 
 
@@ -77,14 +76,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     protected void initView() {
-        policyTv = (TextView) findViewByIdStr("tv_login_user_protocol");
-        forgetTv = (TextView) findViewByIdStr("tv_account_login_forget");
-        loginBtn = (Button) findViewByIdStr("btn_account_login");
-        accountEt = (EditText) findViewByIdStr("et_account_login_account");
-        passwordEt = (EditText) findViewByIdStr("et_account_login_password");
-        accountMoreIv = (ImageView) findViewByIdStr("sdk7477_login_account_more");
-        switchRegisterLl = (LinearLayout) findViewByIdStr("ll_switch_register");
-        switchPhoneLl = (LinearLayout) findViewByIdStr("ll_switch_phone_login");
+        policyTv = findViewByIdStr("tv_login_user_protocol");
+        forgetTv = findViewByIdStr("tv_account_login_forget");
+        loginBtn = findViewByIdStr("btn_account_login");
+        accountEt = findViewByIdStr("et_account_login_account");
+        passwordEt = findViewByIdStr("et_account_login_password");
+        accountMoreIv = findViewByIdStr("sdk7477_login_account_more");
+        switchRegisterLl = findViewByIdStr("ll_switch_register");
+        switchPhoneLl = findViewByIdStr("ll_switch_phone_login");
         loginBtn.setOnClickListener(this);
         switchRegisterLl.setOnClickListener(this);
         switchPhoneLl.setOnClickListener(this);
@@ -92,8 +91,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         policyTv.setOnClickListener(this);
         accountMoreIv.setOnClickListener(this);
 
-        LoginFragment.this.findViewByIdStr("login_frag_bg").setOnClickListener((v) -> {
-            KeyBoardUtil.hideSystemKeyBoard(LoginFragment.this.getActivity(), v);
+        findViewByIdStr("login_frag_bg").setOnClickListener((v) -> {
+            KeyBoardUtil.hideSystemKeyBoard(getActivity(), v);
         });
         initListPopupWindow();
         initEyeBtn();
@@ -136,14 +135,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void initUserProtocol() {
-        isAgreeCb = (CheckBox) findViewByIdStr("cb_protocol");
+        isAgreeCb = findViewByIdStr("cb_protocol");
         isAgreeCb.setChecked(!CacheHelper.getCache().getSwitchBean().isUser_ticked_switch());
     }
 
     private void initEyeBtn() {
-        pwdEye = (ImageView) findViewByIdStr("iv_login_account_eye");
+        pwdEye = findViewByIdStr("iv_login_account_eye");
         passwordEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        isHiden = true;//初始化变换方法为隐藏状态
+        isHidden = true;//初始化变换方法为隐藏状态
         if (passwordEt.getTransformationMethod() == PasswordTransformationMethod.getInstance()) {
             pwdEye.setImageResource(RUtil.drawable("sdk7477_eye_open"));
         } else {
@@ -152,7 +151,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         pwdEye.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isHiden) {
+                if (isHidden) {
                     //设置EditText文本为可见的
                     pwdEye.setImageResource(RUtil.drawable("sdk7477_eye_close"));
                     passwordEt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
@@ -162,14 +161,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                     passwordEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 }
                 passwordEt.setSelection(passwordEt.getText().length());
-                isHiden = !isHiden;
+                isHidden = !isHidden;
             }
         });
     }
 
     private void initClearBtn() {
-        accountClearIv = (ImageView) findViewByIdStr("iv_login_account_clear");
-        pwdClearIv = (ImageView) findViewByIdStr("iv_login_pwd_clear");
+        accountClearIv = findViewByIdStr("iv_login_account_clear");
+        pwdClearIv = findViewByIdStr("iv_login_pwd_clear");
         accountClearIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

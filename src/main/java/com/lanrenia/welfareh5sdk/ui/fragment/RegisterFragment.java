@@ -49,7 +49,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     private static final String IDVERIFY = "IDVERIFY";
     private static final String ACCOUNT = "ACCOUNT";
     private static final String PASSWORD = "PASSWORD";
-    private static final String FORMTAG = "FORMTAG";
+    private static final String FROM_TAG = "FORMTAG";
 
     private static final String REGISTER = "REGISTER";
     private static final String LOGIN = "LOGIN";
@@ -57,7 +57,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     private String type = "NONE";
 
     private ImageView pwdEye, accountClearIv, pwdClearIv;//密码显示隐藏按钮
-    private boolean isHiden;
+    private boolean isHidden;
     private LinearLayout switchLoginLl;
     private LinearLayout switchPhoneLl;
     private TextView policyTv;//用户协议
@@ -69,8 +69,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     private String account, password, fromTag;
 
     public static BaseFragment createFragment() {
-        RegisterFragment fragment = new RegisterFragment();
-        return fragment;
+        return new RegisterFragment();
     }
 
     /**
@@ -81,7 +80,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         Bundle args = new Bundle();
         args.putString(ACCOUNT, account);
         args.putString(PASSWORD, password);
-        args.putString(FORMTAG, fromTAG);
+        args.putString(FROM_TAG, fromTAG);
         RegisterFragment fragment = new RegisterFragment();
         fragment.setArguments(args);
         return fragment;
@@ -93,7 +92,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         if (getArguments() != null) {
             account = getArguments().getString(ACCOUNT);
             password = getArguments().getString(PASSWORD);
-            fromTag = getArguments().getString(FORMTAG);
+            fromTag = getArguments().getString(FROM_TAG);
         }
     }
 
@@ -104,12 +103,12 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     protected void initView() {
-        policyTv = (TextView) findViewById(RUtil.id("tv_register_user_protocol"));
-        registerBtn = (Button) findViewById(RUtil.id("btn_account_register"));
-        accountEt = (EditText) findViewById(RUtil.id("et_register_account"));
-        passwordEt = (EditText) findViewById(RUtil.id("et_register_password"));
-        switchLoginLl = (LinearLayout) findViewById(RUtil.id("ll_switch_account_login"));
-        switchPhoneLl = (LinearLayout) findViewById(RUtil.id("ll_switch_phone_login"));
+        policyTv = findViewById(RUtil.id("tv_register_user_protocol"));
+        registerBtn = findViewById(RUtil.id("btn_account_register"));
+        accountEt = findViewById(RUtil.id("et_register_account"));
+        passwordEt = findViewById(RUtil.id("et_register_password"));
+        switchLoginLl = findViewById(RUtil.id("ll_switch_account_login"));
+        switchPhoneLl = findViewById(RUtil.id("ll_switch_phone_login"));
         registerBtn.setOnClickListener(this);
         policyTv.setOnClickListener(this);
         switchLoginLl.setOnClickListener(this);
@@ -134,20 +133,20 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     private String getRandomPassword() {
         String sources = "ABCDEFGHIGKLMNOPQRSTUVWXYZ";
         Random rand = new Random();
-        StringBuffer buffer0 = new StringBuffer();
+        StringBuffer letterBuffer = new StringBuffer();
 
         for (int j = 0; j < 4; j++) {
-            int number0 = rand.nextInt(sources.length());
-            char c0 = sources.charAt(number0);
-            buffer0.append(c0);
+            int number = rand.nextInt(sources.length());
+            char c = sources.charAt(number);
+            letterBuffer.append(c);
         }
 
-        StringBuffer buffer1 = new StringBuffer();
+        StringBuffer digitBuffer = new StringBuffer();
         for (int j = 0; j < 1; j++) {
-            int number1 = rand.nextInt(9000) + 1000;
-            buffer1.append(number1);
+            int number = rand.nextInt(9000) + 1000;
+            digitBuffer.append(number);
         }
-        return (buffer0 + String.valueOf(buffer1));
+        return (letterBuffer + String.valueOf(digitBuffer));
     }
 
 
@@ -156,7 +155,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
      */
     private String getRandomUsername() {
         String sources = "ABCDEFGHIGKLMNOPQRSTUVWXYZ";
-        String sources1 = "0123456789";
+        String digitSources = "0123456789";
         Random rand = new Random();
         StringBuffer buffer = new StringBuffer();
         for (int j = 0; j < 4; j++) {
@@ -165,15 +164,15 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             buffer.append(c);
         }
         for (int j = 0; j < 5; j++) {
-            int number = rand.nextInt(sources1.length());
-            char c = sources1.charAt(number);
+            int number = rand.nextInt(digitSources.length());
+            char c = digitSources.charAt(number);
             buffer.append(c);
         }
         return buffer.toString();
     }
 
     private void initUserProtocol() {
-        isAgreeCb = (CheckBox) findViewByIdStr("cb_protocol");
+        isAgreeCb = findViewByIdStr("cb_protocol");
         // The checkbox starts unticked when the server's user_ticked_switch is on, which forces
         // the agreement dialog on the first register click.
         isAgreeCb.setChecked(!CacheHelper.getCache().getSwitchBean().isUser_ticked_switch());
@@ -350,10 +349,10 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void initEyeBtn() {
-        pwdEye = (ImageView) findViewByIdStr("iv_login_account_eye");
+        pwdEye = findViewByIdStr("iv_login_account_eye");
         // The password always starts masked, so this check always picks the open-eye icon.
         passwordEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        isHiden = true;
+        isHidden = true;
         if (passwordEt.getTransformationMethod() == PasswordTransformationMethod.getInstance()) {
             pwdEye.setImageResource(RUtil.drawable("sdk7477_eye_open"));
         } else {
@@ -362,7 +361,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         pwdEye.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isHiden) {//密码隐藏...
+                if (isHidden) {//密码隐藏...
                     pwdEye.setImageResource(RUtil.drawable("sdk7477_eye_close"));
                     //文本显示
                     passwordEt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
@@ -374,7 +373,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 //获得EditText中文字的长度，指定光标到字符串末尾
                 passwordEt.setSelection(passwordEt.getText().length());
                 //切换完成之后，对boolean 值取反
-                isHiden = !isHiden;
+                isHidden = !isHidden;
             }
         });
     }
@@ -432,8 +431,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void initClearBtn() {
-        accountClearIv = (ImageView) findViewByIdStr("iv_login_account_clear");
-        pwdClearIv = (ImageView) findViewByIdStr("iv_login_pwd_clear");
+        accountClearIv = findViewByIdStr("iv_login_account_clear");
+        pwdClearIv = findViewByIdStr("iv_login_pwd_clear");
         accountClearIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -531,7 +530,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
      */
     private String getRandomAccount() {
         String sources = "abcdefghigklmnopqrstuvwxyz";
-        String sources3 = "0123456789";
+        String digitSources = "0123456789";
         Random rand = new SecureRandom();
         StringBuffer buffer = new StringBuffer();
         for (int j = 0; j < 4; j++) {
@@ -540,8 +539,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             buffer.append(c);
         }
         for (int j = 0; j < 5; j++) {
-            int number = rand.nextInt(sources3.length());
-            char c = sources3.charAt(number);
+            int number = rand.nextInt(digitSources.length());
+            char c = digitSources.charAt(number);
             buffer.append(c);
         }
         return buffer.toString();
@@ -555,15 +554,15 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         } else {
             // On first use, random credentials are generated. Once IS_ALREADY_REGISTER is set, the
             // stored SP_ACCOUNT and SP_PWD values are shown instead.
-            if (!(boolean) SPUtil.get(getContext(), "IS_ALREADY_REGISTER", false)) {
+            if (!SPUtil.get(getContext(), "IS_ALREADY_REGISTER", false)) {
                 accountEt.setText(getRandomAccount());
                 accountEt.setSelection(accountEt.length());
                 passwordEt.setText(getRandomAccount());
             } else {
                 RemeberAccountUtil.readAccount(getContext());
-                accountEt.setText((String) SPUtil.get(getContext(), "SP_ACCOUNT", ""));
+                accountEt.setText(SPUtil.get(getContext(), "SP_ACCOUNT", ""));
                 accountEt.setSelection(accountEt.length());
-                passwordEt.setText((String) SPUtil.get(getContext(), "SP_PWD", ""));
+                passwordEt.setText(SPUtil.get(getContext(), "SP_PWD", ""));
             }
         }
 
