@@ -64,7 +64,7 @@ public class Util {
     /**
      * 防止重复点击：距上次允许的点击超过1秒时返回true（允许点击）
      */
-    public static synchronized boolean isFastDoubleClick() {
+    public static synchronized boolean isClickAllowed() {
         long now = System.currentTimeMillis();
         if (now - lastClickTime < CLICK_INTERVAL) {
             return false;

@@ -77,9 +77,9 @@ public class AutoLoginFragment extends BaseFragment implements View.OnClickListe
     public void onClick(View v) {
         int id = v.getId();
         if (id == getViewId("btn_switch_account")) {
-            // isFastDoubleClick must return true for the tap to act; the login screen opens with
+            // isClickAllowed must return true for the tap to act; the login screen opens with
             // the current activity and this one closes.
-            if (Util.isFastDoubleClick()) {
+            if (Util.isClickAllowed()) {
                 flag = true;
                 mHandler.removeMessages(1);
                 WelfateApi.getApi().login(CacheHelper.getCache().getCurrentActivity(), true);

@@ -178,7 +178,7 @@ public class FloatView extends FrameLayout implements View.OnTouchListener {
         rootFloatView.setOnClickListener(v -> {
             // Clicks are ignored while the ball is half hidden (mShowFull false). A tap on a
             // docked ball only brings it back.
-            if (mShowFull && Util.isFastDoubleClick()) {
+            if (mShowFull && Util.isClickAllowed()) {
                 if (floatClickListener != null) {
                     floatClickListener.onClick(v);
                 }

@@ -292,7 +292,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         } else if (id == getViewId("btn_account_login")) {
             account = accountEt.getText().toString().trim();
             password = passwordEt.getText().toString().trim();
-            if (!Util.isFastDoubleClick()) {
+            if (!Util.isClickAllowed()) {
                 return;
             }
             if (accountEt == null || accountEt.getText() == null || TextUtils.isEmpty(account)) {

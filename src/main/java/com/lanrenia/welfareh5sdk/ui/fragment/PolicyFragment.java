@@ -57,7 +57,7 @@ public class PolicyFragment extends BaseFragment {
 
         findViewById(RUtil.id("sdk7477_policy_confirm_tv")).setOnClickListener((v) -> {
 
-            if (!Util.isFastDoubleClick()) {
+            if (!Util.isClickAllowed()) {
                 return;
             }
 

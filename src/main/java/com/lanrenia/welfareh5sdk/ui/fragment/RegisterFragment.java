@@ -194,8 +194,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             intent1.putExtra("webview_url", CacheHelper.getCache().getAppInfo().getPolicy_url());
             getContext().startActivity(intent1);
         } else if (id == getViewId("btn_account_register")) {
-            // The click is ignored when isFastDoubleClick returns false.
-            if (!Util.isFastDoubleClick()) return;
+            // The click is ignored when isClickAllowed returns false.
+            if (!Util.isClickAllowed()) return;
             if (accountEt == null || accountEt.getText() == null || TextUtils.isEmpty(getAccount())) {
                 showToast("账号名不能为空");
                 return;
