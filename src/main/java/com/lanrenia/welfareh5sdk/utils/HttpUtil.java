@@ -150,14 +150,13 @@ public class HttpUtil {
      */
     public static void doPost(Context context, String url, final HttpCallback<String> callback) {
         final String data = getParams(context);
-        final String requestUrl = url;
         manager.execute(new ThreadManager.ExecutorHandler<String>() {
 
 
             @Override
             public String execute() {
                 try {
-                    return new HttpRequest().doPost(requestUrl, data);
+                    return new HttpRequest().doPost(url, data);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return e.getMessage();
@@ -174,14 +173,13 @@ public class HttpUtil {
 
     public static void doPost(Context context, String url,Map<String,String> params, final HttpCallback<String> callback) {
         final String data = getParams(context, params);
-        final String requestUrl = url;
         manager.execute(new ThreadManager.ExecutorHandler<String>() {
 
 
             @Override
             public String execute() {
                 try {
-                    return new HttpRequest().doPost(requestUrl, data);
+                    return new HttpRequest().doPost(url, data);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return e.getMessage();
@@ -204,8 +202,7 @@ public class HttpUtil {
             @Override
             public Bitmap execute() {
                 try {
-                    Bitmap bitmap = new HttpRequest().getImageBitmap(url);
-                    return bitmap;
+                    return new HttpRequest().getImageBitmap(url);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return null;
@@ -559,7 +556,7 @@ public class HttpUtil {
      * p.q, ts 5 hashes "10androidc1up.q5" followed by the key. The order must not change. If any
      * get throws, the rest are skipped and the hash covers only the part built so far.
      */
-    private static String getSignData(JSONObject obj, String token) {
+    private static String getSignData(JSONObject obj, String key) {
         StringBuffer sb = new StringBuffer();
         try {
             sb.append(obj.get("gid"));
@@ -573,10 +570,10 @@ public class HttpUtil {
         }
         // Debug output includes the concatenated string before the key is added.
         LogUtils.d("HTTP","before-->"+sb.toString());
-        sb.append(token);
-        String s = Md5.encode(sb.toString());
-        LogUtils.d("HTTP","after-->"+s);
-        return s;
+        sb.append(key);
+        String sign = Md5.encode(sb.toString());
+        LogUtils.d("HTTP","after-->"+sign);
+        return sign;
     }
 
     public interface HttpCallback<T> {
