@@ -191,8 +191,7 @@ public class DeviceUtil {
 		String sim = getSimSerialNumber(mContext);
 		String androidId = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
 		UUID uuid = new UUID(androidId.hashCode(), ((long) imei.hashCode() << 32) | sim.hashCode());
-		String deviceId = uuid.toString();
-		return deviceId;
+		return uuid.toString();
 	}
 
 	/**
@@ -219,17 +218,17 @@ public class DeviceUtil {
 			_sb.append(getBTAddress());
 			_sb.append(getOAID(context));
 			String mLongID = _sb.toString();
-			MessageDigest m = null;
+			MessageDigest digest = null;
 			try {
-				m = MessageDigest.getInstance("MD5");
+				digest = MessageDigest.getInstance("MD5");
 			} catch (NoSuchAlgorithmException e) {
 				e.printStackTrace();
 			}
-			byte p_md5Data[] = null;
-			m.update(mLongID.getBytes(), 0, mLongID.length());
-			p_md5Data = m.digest();
-			for (int i = 0; i < p_md5Data.length; i++) {
-				int b = (0xFF & p_md5Data[i]);
+			byte md5Data[] = null;
+			digest.update(mLongID.getBytes(), 0, mLongID.length());
+			md5Data = digest.digest();
+			for (int i = 0; i < md5Data.length; i++) {
+				int b = (0xFF & md5Data[i]);
 				if (b <= 0xF)
 					mUniqueID += "0";
 				mUniqueID += Integer.toHexString(b);
@@ -359,13 +358,13 @@ public class DeviceUtil {
 			return imei;
 		}
 
-		String t = "";
-		t = getImsi(context);
-		if(TextUtils.isEmpty(t)){
-			t = DeviceUtil.getDeviceId(context);
+		String imsiOrDeviceId = "";
+		imsiOrDeviceId = getImsi(context);
+		if(TextUtils.isEmpty(imsiOrDeviceId)){
+			imsiOrDeviceId = DeviceUtil.getDeviceId(context);
 		}
-		if(t != null && !TextUtils.isEmpty(t) && t.length() > 4){
-			return t;
+		if(imsiOrDeviceId != null && !TextUtils.isEmpty(imsiOrDeviceId) && imsiOrDeviceId.length() > 4){
+			return imsiOrDeviceId;
 		}
 
 		String devIDShort = "35" + (Build.BOARD.length() % 10) + (Build.BRAND.length() % 10) + (Build.CPU_ABI.length() % 10) + (Build.DEVICE.length() % 10) + (Build.DISPLAY.length() % 10)
