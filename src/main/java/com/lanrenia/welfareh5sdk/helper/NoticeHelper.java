@@ -126,9 +126,9 @@ public class NoticeHelper {
         }
 
         private void initView() {
-            ivNotice = (ImageView) findViewById(RUtil.id("iv_notice"));
-            ivClose = (ImageView) findViewById(RUtil.id("iv_close"));
-            dontReminds = (CheckBox) findViewById(RUtil.id("sdk7477_dont_reminds_today"));
+            ivNotice = findViewById(RUtil.id("iv_notice"));
+            ivClose = findViewById(RUtil.id("iv_close"));
+            dontReminds = findViewById(RUtil.id("sdk7477_dont_reminds_today"));
             ivClose.setOnClickListener(this);
             ivNotice.setOnClickListener(this);
             dontReminds.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

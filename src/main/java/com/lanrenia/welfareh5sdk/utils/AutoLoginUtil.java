@@ -51,7 +51,7 @@ public class AutoLoginUtil {
 	public static void saveAccountInfo(Context mContext, String actName,String pwds) {
 		Gson gson = new Gson();
 
-		String json= (String) SPUtil.get(mContext,AUTO_LOGIN);
+		String json= SPUtil.get(mContext,AUTO_LOGIN);
 
 		Map<String, String> map = null;
 		if (TextUtils.isEmpty(json)) {
@@ -72,7 +72,7 @@ public class AutoLoginUtil {
 
 	private static Map<String,String> getLoginMap(Context mContext) {
 		Gson gson = new Gson();
-		String json= (String) SPUtil.get(mContext,AUTO_LOGIN);
+		String json= SPUtil.get(mContext,AUTO_LOGIN);
 		Map<String,String> map = null;
 		if (TextUtils.isEmpty(json)) {
 			map = new HashMap<>();

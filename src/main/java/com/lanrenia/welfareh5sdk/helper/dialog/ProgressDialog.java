@@ -35,9 +35,9 @@ public class ProgressDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(RUtil.layout("sdk7477_create_order_loading_dialog"));
-        progressBar = (ProgressBar) findViewById(RUtil.id("sdk7477_tip_progress"));
+        progressBar = findViewById(RUtil.id("sdk7477_tip_progress"));
         progressBar.setVisibility(View.VISIBLE);
-        message = (TextView) findViewById(RUtil.id("sdk7477_tip_msg"));
+        message = findViewById(RUtil.id("sdk7477_tip_msg"));
         message.setText(mMessage);
     }
 }
