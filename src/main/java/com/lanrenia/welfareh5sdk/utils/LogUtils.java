@@ -60,12 +60,12 @@ public class LogUtils {
     /**
      * Only the first call sets the debug flag and tag. Later initLog calls leave them unchanged.
      */
-    private static LogUtils getInstance(boolean b, String TAG) {
+    private static LogUtils getInstance(boolean isDebug, String TAG) {
         if (utils == null) {
             synchronized (LogUtils.class) {
                 if (utils == null) {
                     utils = new LogUtils();
-                    MIsDebug = b;
+                    MIsDebug = isDebug;
                     MTAG = TAG;
                 }
             }
@@ -73,30 +73,30 @@ public class LogUtils {
         return utils;
     }
 
-    public static void log(String TAG,Throwable e,int level){
-        LogUtils.log(TAG + "\n" + Log.getStackTraceString(e),level);
+    public static void log(String msg,Throwable e,int level){
+        LogUtils.log(msg + "\n" + Log.getStackTraceString(e),level);
     }
 
     /**
-     * TAG is logged as the message under the default tag. Unknown levels log nothing.
+     * msg is logged under the default tag. Unknown levels log nothing.
      */
-    public static void log(String TAG,int level){
+    public static void log(String msg,int level){
         switch (level) {
             case LogUtils.ERROR:
-                LogUtils.e(TAG);
+                LogUtils.e(msg);
                 break;
             case LogUtils.WARN:
-                LogUtils.w(TAG);
+                LogUtils.w(msg);
                 break;
 
             case LogUtils.INFO:
-                LogUtils.i(TAG);
+                LogUtils.i(msg);
                 break;
             case LogUtils.DEBUG:
-                LogUtils.d(TAG);
+                LogUtils.d(msg);
                 break;
             case LogUtils.VERBOSE:
-                LogUtils.v(TAG);
+                LogUtils.v(msg);
                 break;
             default:
                 break;
