@@ -48,7 +48,7 @@ public class AutoLoginUtil {
 		return list;
 	}
 
-	public static void saveAccountInfo(Context mContext, String actName,String pwds) {
+	public static void saveAccountInfo(Context mContext, String actName,String pwd) {
 		Gson gson = new Gson();
 
 		String json= SPUtil.get(mContext,AUTO_LOGIN);
@@ -63,7 +63,7 @@ public class AutoLoginUtil {
 		}
 
 		map.remove(actName);
-		map.put(actName,Base64.encodeToString(pwds.getBytes(),Base64.NO_WRAP));
+		map.put(actName,Base64.encodeToString(pwd.getBytes(),Base64.NO_WRAP));
 
 		json=gson.toJson(map);
 		SPUtil.save(mContext,AUTO_LOGIN,json);

@@ -24,8 +24,8 @@ public class ClipboardUtil {
 		if (!cmb.hasPrimaryClip()) {
 			return "";
 		}
-		ClipDescription d = cmb.getPrimaryClipDescription();
-		if (d.hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN)) {
+		ClipDescription description = cmb.getPrimaryClipDescription();
+		if (description.hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN)) {
 			ClipData.Item item = cmb.getPrimaryClip().getItemAt(0);
 			if (item.getText() == null) {
 				return "";

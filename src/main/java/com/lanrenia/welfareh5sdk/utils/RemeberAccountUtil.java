@@ -32,8 +32,7 @@ public class RemeberAccountUtil {
      * 得到应用私有存储中的账号目录
      */
     public static String getDir(Context mContext) {
-        String dataPath = mContext.getFilesDir().getAbsolutePath() + File.separator + mContext.getPackageName() + File.separator + SDKConfig.getConfig().getAppId();
-        return dataPath;
+        return mContext.getFilesDir().getAbsolutePath() + File.separator + mContext.getPackageName() + File.separator + SDKConfig.getConfig().getAppId();
     }
 
     /**
@@ -124,11 +123,11 @@ public class RemeberAccountUtil {
      * 解密
      */
     public static void decryptAcc(Context mContext, String content) {
-        String content1 = CryptAES.AES_Decrypt(SDKConfig.getConfig().getTgKey(), content);
+        String json = CryptAES.AES_Decrypt(SDKConfig.getConfig().getTgKey(), content);
         try {
-            JSONObject AccJson = new JSONObject(content1);
-            String account = AccJson.getString("account");
-            String pwd = AccJson.getString("pwd");
+            JSONObject accJson = new JSONObject(json);
+            String account = accJson.getString("account");
+            String pwd = accJson.getString("pwd");
             SPUtil.save(mContext, "SP_ACCOUNT", account);
             SPUtil.save(mContext, "SP_PWD", pwd);
         } catch (JSONException e) {
