@@ -11,7 +11,7 @@ import android.os.Message;
 public class ThreadTool<P> {
 
     private int delay = 0;
-    private P p;
+    private P result;
     static final int SUCCESS = 1;
 
     public ThreadTool setDelay(int delay) {
@@ -19,24 +19,24 @@ public class ThreadTool<P> {
         return this;
     }
 
-    private RxRunnable<P> runs;
+    private RxRunnable<P> task;
 
     /**
      * The callback and result sit in fields, so one instance handles one dispose at a time; a
      * second call replaces the callback the first would report to.
      */
     public void dispose(RxRunnable<P> run) {
-        runs = run;
+        task = run;
         ThreadPoolProxyFactory.getNormalThreadPoolProxy().execute(new Runnable() {
             @Override
             public void run() {
                 try {
                     // Delay is in milliseconds; zero runs the task at once.
                     Thread.sleep(delay);
-                    p = runs.run();
+                    result = task.run();
                     Message message = new Message();
                     // A null result counts as failure, the same as a thrown exception.
-                    message.what = p != null ? SUCCESS : 0;
+                    message.what = result != null ? SUCCESS : 0;
                     handler.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -54,9 +54,9 @@ public class ThreadTool<P> {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == SUCCESS) {
-                runs.compare(p, true);
+                task.compare(result, true);
             } else {
-                runs.compare(p, false);
+                task.compare(result, false);
                 super.handleMessage(msg);
             }
         }
