@@ -206,7 +206,7 @@ public class WelfateApi {
                     GameHelper.getGameHelper().paySuccess(activity, CacheHelper.getCache().getUid(), CacheHelper.getCache().getLoginBean().getUsername(), orderInfo, gameRoleInfo);
                     YXNotifier.getInstance().getPayNotifier().onSuccess(orderInfo.getcPOrderID(), orderInfo.getExtrasParams(), orderId);
                 } else {
-                    CacheHelper.getCache().onCoinPaySuccessListener();
+                    CacheHelper.getCache().notifyCoinPaySuccess();
                     updateUserInfo();
                 }
             }

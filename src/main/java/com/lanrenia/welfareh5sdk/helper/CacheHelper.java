@@ -275,7 +275,7 @@ public class CacheHelper {
     /**
      * Fires the listener if one is registered; with no listener it does nothing.
      */
-    public void onCoinPaySuccessListener() {
+    public void notifyCoinPaySuccess() {
         if (onCoinPaySuccessListener != null) {
             onCoinPaySuccessListener.OnPaySuccess();
         }
