@@ -126,9 +126,9 @@ public class NoticeHelper {
         }
 
         private void initView() {
-            ivNotice = (ImageView) findViewById(RUtil.id("iv_notice"));
-            ivClose = (ImageView) findViewById(RUtil.id("iv_close"));
-            dontReminds = (CheckBox) findViewById(RUtil.id("sdk7477_dont_reminds_today"));
+            ivNotice = findViewById(RUtil.id("iv_notice"));
+            ivClose = findViewById(RUtil.id("iv_close"));
+            dontReminds = findViewById(RUtil.id("sdk7477_dont_reminds_today"));
             ivClose.setOnClickListener(this);
             ivNotice.setOnClickListener(this);
             dontReminds.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -172,7 +172,7 @@ public class NoticeHelper {
         @Override
         public void onClick(View v) {
             int id = v.getId();
-            if (v.getId() == ivNotice.getId()) {
+            if (id == ivNotice.getId()) {
                 jumpUrl();
             } else if (id == ivClose.getId()) {
                 dismiss();

@@ -48,10 +48,10 @@ public class AutoLoginUtil {
 		return list;
 	}
 
-	public static void saveAccountInfo(Context mContext, String actName,String pwds) {
+	public static void saveAccountInfo(Context mContext, String actName,String pwd) {
 		Gson gson = new Gson();
 
-		String json= (String) SPUtil.get(mContext,AUTO_LOGIN);
+		String json= SPUtil.get(mContext,AUTO_LOGIN);
 
 		Map<String, String> map = null;
 		if (TextUtils.isEmpty(json)) {
@@ -63,7 +63,7 @@ public class AutoLoginUtil {
 		}
 
 		map.remove(actName);
-		map.put(actName,Base64.encodeToString(pwds.getBytes(),Base64.NO_WRAP));
+		map.put(actName,Base64.encodeToString(pwd.getBytes(),Base64.NO_WRAP));
 
 		json=gson.toJson(map);
 		SPUtil.save(mContext,AUTO_LOGIN,json);
@@ -72,7 +72,7 @@ public class AutoLoginUtil {
 
 	private static Map<String,String> getLoginMap(Context mContext) {
 		Gson gson = new Gson();
-		String json= (String) SPUtil.get(mContext,AUTO_LOGIN);
+		String json= SPUtil.get(mContext,AUTO_LOGIN);
 		Map<String,String> map = null;
 		if (TextUtils.isEmpty(json)) {
 			map = new HashMap<>();
