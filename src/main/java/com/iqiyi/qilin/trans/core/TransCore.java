@@ -11,7 +11,7 @@ import com.iqiyi.qilin.trans.TransParam;
 import com.iqiyi.qilin.trans.config.ConfigStore;
 import com.iqiyi.qilin.trans.device.DeviceInfo;
 import com.iqiyi.qilin.trans.device.TransUtils;
-import com.iqiyi.qilin.trans.log.Constants2;
+import com.iqiyi.qilin.trans.log.ServerUrls;
 import com.iqiyi.qilin.trans.log.FileLogger;
 import com.iqiyi.qilin.trans.log.PermissionChecker;
 import com.iqiyi.qilin.trans.log.TransConfig;
@@ -190,7 +190,7 @@ public class TransCore {
                             + UUID.randomUUID().toString().replaceAll("-", "")));
             AppInfoProvider appInfoProvider = new AppInfoProvider(context);
             payload.setAppId(appInfoProvider.getAppInfo());
-            String defaultUrl = Constants2.DEFAULT_PINGBACK_URL;
+            String defaultUrl = ServerUrls.DEFAULT_PINGBACK_URL;
             // ping back url from the cached cloud config, if any
             String pingBackUrl = null;
             try {

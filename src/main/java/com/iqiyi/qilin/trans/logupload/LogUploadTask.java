@@ -5,7 +5,7 @@ import android.os.Build;
 
 import com.iqiyi.qilin.trans.config.ConfigStore;
 import com.iqiyi.qilin.trans.device.TransUtils;
-import com.iqiyi.qilin.trans.log.Constants2;
+import com.iqiyi.qilin.trans.log.ServerUrls;
 import com.iqiyi.qilin.trans.log.FileLogger;
 import com.iqiyi.qilin.trans.log.TransConfig;
 import com.iqiyi.qilin.trans.upload.ConnectionConfig;
@@ -126,7 +126,7 @@ public class LogUploadTask extends AsyncTask<Void, Integer, Long> {
     @Override
     protected Long doInBackground(Void... params) {
 
-        String uploadUrl = Constants2.DEFAULT_LOG_UPLOAD_URL;//读取配置前，先使用默认配置
+        String uploadUrl = ServerUrls.DEFAULT_LOG_UPLOAD_URL;//读取配置前，先使用默认配置
         String configUrl = null;
         try {
             String info = ConfigStore.getInstance().getCloudConf();
