@@ -185,7 +185,7 @@ public class TransCore {
             // set enable if write permission is granted
             payload.setEnabled(DeviceInfo.hasWritePermission(context));
             payload.setDeviceTag(
-                    TransUtils.md52(TransUtils.currentTimeMillis()
+                    TransUtils.md5(TransUtils.currentTimeMillis()
                             + DeviceInfo.getImei(context) + batchCode
                             + UUID.randomUUID().toString().replaceAll("-", "")));
             AppInfoProvider appInfoProvider = new AppInfoProvider(context);

@@ -56,7 +56,7 @@ public class TransUtils {
      * Returns the lowercase hex MD5 of the UTF-8 bytes, 32 characters. If hashing fails, the
      * digest stays empty and "" is returned. A null input throws.
      */
-    public static String md52(String s) {
+    public static String md5(String s) {
         byte[] messageDigest = new byte[0];
 
         try {

@@ -19,7 +19,7 @@ public class DeviceIdentity {
     }
 
     public static DeviceIdentity from(Context context) {
-        return new DeviceIdentity(TransUtils.md52(TransUtils.nullToEmpty(DeviceInfo.getImei(context))
+        return new DeviceIdentity(TransUtils.md5(TransUtils.nullToEmpty(DeviceInfo.getImei(context))
                 + TransUtils.nullToEmpty(DeviceInfo.getAndroidId(context))
                 + TransUtils.nullToEmpty(DeviceInfo.getMacAddress(context))
                 + TransUtils.nullToEmpty(DeviceInfo.getQilinId())

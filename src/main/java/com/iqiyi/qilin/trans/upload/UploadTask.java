@@ -88,7 +88,7 @@ public class UploadTask extends AsyncTask {
                     long currentTime = TransUtils.currentTimeMillis();
                     Random random = new Random();
                     int randomInt = random.nextInt(10000);
-                    requestId = TransUtils.md52(
+                    requestId = TransUtils.md5(
                             TransConfig.getDeviceTag() + currentTime + randomInt);
                     requestParam.put("rid", requestId);
                     requestParam.put("ts", String.valueOf(currentTime));

@@ -26,7 +26,7 @@ public class Util {
 			sb.append(entry.getKey()).append('=').append(entry.getValue());
 		}
 		sb.append(key);
-		return TransUtils.md52(sb.toString());
+		return TransUtils.md5(sb.toString());
 	}
 
 	public static int getVersionCode(Context context) {

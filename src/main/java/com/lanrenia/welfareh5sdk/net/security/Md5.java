@@ -8,6 +8,6 @@ public class Md5 {
      * 32 lower-case hex digits of the MD5 of the UTF-8 bytes.
      */
     public static String encode(String text) {
-        return TransUtils.md52(text);
+        return TransUtils.md5(text);
     }
 }

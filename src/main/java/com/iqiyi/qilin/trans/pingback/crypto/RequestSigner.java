@@ -52,7 +52,7 @@ public final class RequestSigner {
     private static String buildSign(final String appId) {
         String log_ver = "1.0.11";
         String r = TransUtils.isNotEmpty(appId) ? null : new StringBuffer(appId).reverse().toString();
-        String rs = TransUtils.md52(appId + log_ver + r);
+        String rs = TransUtils.md5(appId + log_ver + r);
         String sha1 = hexDigest("SHA1", rs);
         if (TransUtils.isNotEmpty(sha1))
             return hexDigest("SHA1", rs);
