@@ -75,15 +75,15 @@ public class TransCore {
      * set.
      */
     public synchronized void init(Context context,
-                                  String batchCode,
-                                  String localUrl,
-                                  String deviceId,
+                                  String appId,
+                                  String channel,
+                                  String oaid,
                                   QiLinTrans.IQiLinTransCallback callback) {
         if (context == null) {
             FileLogger.error("QiLinTrans SDK 初始化失败，context不能为null");
             return;
         }
-        if (TextUtils.isEmpty(batchCode)) {
+        if (TextUtils.isEmpty(appId)) {
             FileLogger.error("QiLinTrans SDK 初始化失败, appId参数不能为空");
             return;
         }//appid check end
@@ -149,10 +149,10 @@ public class TransCore {
         {
             int isDebug = 0;
             try {
-                // This decrypt uses batchCode as the key, while later reads use
+                // This decrypt uses appId as the key, while later reads use
                 // TransConfig.getAppId(). Any failure, including a missing config, leaves debug
                 // logging off.
-                String spValue = RequestSigner.decrypt(ConfigStore.getInstance().getCloudConf(), batchCode);
+                String spValue = RequestSigner.decrypt(ConfigStore.getInstance().getCloudConf(), appId);
                 JSONObject local = new JSONObject(spValue);
                 if (local.has("d")) {
                     if (0 != local.getInt("d")) {
@@ -173,20 +173,19 @@ public class TransCore {
             FileLogger.warn("AndroidManifest.xml未包含QiLinTrans SDK所需的权限");
         }
         //从本地更新qilinId
-        DeviceInfo.updateQilinId(deviceId, TransConfig.appContext);
+        DeviceInfo.updateQilinId(oaid, TransConfig.appContext);
         //update config
         sdkConfig = new PingConfig();
         //初始化上报参数
         if (null != sdkConfig) {
-            TransConfig transConfig = new TransConfig();
-            payload = transConfig;
-            payload.setAppId(batchCode);
-            payload.setDomain(localUrl);
+            payload = new TransConfig();
+            payload.setAppId(appId);
+            payload.setDomain(channel);
             // set enable if write permission is granted
             payload.setEnabled(DeviceInfo.hasWritePermission(context));
             payload.setDeviceTag(
                     TransUtils.md5(TransUtils.currentTimeMillis()
-                            + DeviceInfo.getImei(context) + batchCode
+                            + DeviceInfo.getImei(context) + appId
                             + UUID.randomUUID().toString().replaceAll("-", "")));
             AppInfoProvider appInfoProvider = new AppInfoProvider(context);
             payload.setAppId(appInfoProvider.getAppInfo());
@@ -259,7 +258,7 @@ public class TransCore {
 
 
     public synchronized void applyLogConfig(TransParam.LogLevel logLevel,
-                                            boolean usingAmapLog, String pathName, boolean isFile) {
+                                            boolean secondaryLogEnabled, String pathName, boolean isFile) {
         // The file branch ignores logLevel and forces debug level with file output. Both of the
         // other branches read logLevel.
         if (isFile) {
@@ -302,14 +301,14 @@ public class TransCore {
                 case 2:
                 case 3:
                     FileLogger.setLevel(logLevel.value());
-                    FileLogger.setSecondaryEnabled(usingAmapLog);
+                    FileLogger.setSecondaryEnabled(secondaryLogEnabled);
                     FileLogger.setSecondaryPath(pathName);
                     break;
 
                 default:
                     // 配置异常时使用默认方案
                     FileLogger.setLevel(0);
-                    FileLogger.setSecondaryEnabled(usingAmapLog);
+                    FileLogger.setSecondaryEnabled(secondaryLogEnabled);
                     FileLogger.setSecondaryPath(pathName);
                     break;
             }
