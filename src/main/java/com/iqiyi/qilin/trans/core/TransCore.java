@@ -180,7 +180,7 @@ public class TransCore {
         if (null != sdkConfig) {
             payload = new TransConfig();
             payload.setAppId(appId);
-            payload.setDomain(channel);
+            payload.setChannel(channel);
             // set enable if write permission is granted
             payload.setEnabled(DeviceInfo.hasWritePermission(context));
             payload.setDeviceTag(
@@ -217,7 +217,7 @@ public class TransCore {
                             : fallbackUrl
             );
             payload.setUid(DeviceIdentity.from(context).toString());
-            payload.setChannel(sdkConfig.getLogUrl());
+            payload.setLogUploadUrl(sdkConfig.getLogUrl());
             payload.setMaxRetry(sdkConfig.getMaxDuration());
             payload.setRules(sdkConfig.getPingList());
             payload.setBatchSize(sdkConfig.getRetryCount());

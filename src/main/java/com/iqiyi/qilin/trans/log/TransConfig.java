@@ -14,9 +14,9 @@ import org.json.JSONObject;
  * the whole process.
  */
 public class TransConfig {
-    private static String domain;
-    private static String appId;
     private static String channel;
+    private static String appId;
+    private static String logUploadUrl;
     private static String serverUrl;
     private static String deviceTag = "";
     private static JSONArray rules;
@@ -110,12 +110,12 @@ public class TransConfig {
         appId = id;
     }
 
-    public void setDomain(String url) {
-        domain = url;
+    public void setChannel(String name) {
+        channel = name;
     }
 
-    public void setChannel(String id) {
-        channel = id;
+    public void setLogUploadUrl(String url) {
+        logUploadUrl = url;
     }
 
     public void setDeviceTag(String tag) {
@@ -134,16 +134,16 @@ public class TransConfig {
         return appId;
     }
 
-    public static String getDomain() {
-        return domain;
+    public static String getChannel() {
+        return channel;
     }
 
     public static JSONArray getRules() {
         return rules;
     }
 
-    public static String getChannel() {
-        return channel;
+    public static String getLogUploadUrl() {
+        return logUploadUrl;
     }
 
     public static int getMaxRetry() {

@@ -149,7 +149,7 @@ public class LogUploadTask extends AsyncTask<Void, Integer, Long> {
         }
 
         //使用对应channel替代默认配置
-        String channelUrl = TransConfig.getChannel();
+        String channelUrl = TransConfig.getLogUploadUrl();
         if (TransUtils.isNotEmpty(channelUrl)) {
             uploadUrl = channelUrl;
         }

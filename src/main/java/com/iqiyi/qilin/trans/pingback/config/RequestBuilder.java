@@ -20,7 +20,7 @@ public class RequestBuilder {
         request.put("t", transType);
         request.put("p", param);
         request.put("appid", TransConfig.getAppId());
-        request.put("ch", TransConfig.getDomain());
+        request.put("ch", TransConfig.getChannel());
         request.put("ssid", ConfigStore.getInstance().getSessionId());
         request.put("stid", ConfigStore.getInstance().getStartId());
         request.put("qid", DeviceInfo.getQilinId());
