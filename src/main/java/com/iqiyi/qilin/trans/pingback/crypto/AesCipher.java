@@ -35,8 +35,7 @@ public final class AesCipher {
         byte[] bytes = password.getBytes("UTF-8");
         digest.update(bytes, 0, bytes.length);
         byte[] key = digest.digest();
-        SecretKeySpec secretKeySpec = new SecretKeySpec(key, "AES");
-        return secretKeySpec;
+        return new SecretKeySpec(key, "AES");
     }
 
     /**
@@ -51,13 +50,11 @@ public final class AesCipher {
         try {
 
             final SecretKeySpec secretKeySpec = secretKeyFrom(password);
-            byte[] iv = zeroIv;
             byte[] clear = cleartext.getBytes("UTF-8");
             final Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, new IvParameterSpec(iv));
+            cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, new IvParameterSpec(zeroIv));
             byte[] encrypted = cipher.doFinal(clear);
-            String ret = Base64.encodeToString(encrypted, Base64.NO_WRAP);
-            return ret;
+            return Base64.encodeToString(encrypted, Base64.NO_WRAP);
         }catch (UnsupportedEncodingException e) {
             FileLogger.errorWithCause("UnsupportedEncodingException e", e);
             throw new GeneralSecurityException(e);
@@ -77,14 +74,12 @@ public final class AesCipher {
 
             final SecretKeySpec secretKeySpec = secretKeyFrom(password);
             byte[] encrypted = Base64.decode(ciphertext, Base64.NO_WRAP);
-            byte[] iv = zeroIv;
             byte[] result;
             final Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
-            cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, new IvParameterSpec(iv));
+            cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, new IvParameterSpec(zeroIv));
             result = cipher.doFinal(encrypted);
 
-            String ret = new String(result, "UTF-8");
-            return ret;
+            return new String(result, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             FileLogger.errorWithCause("UnsupportedEncodingException ", e);
             throw new GeneralSecurityException(e);
