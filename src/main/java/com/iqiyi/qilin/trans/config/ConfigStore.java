@@ -47,9 +47,9 @@ public class ConfigStore {
     /**
      * 设置appContext
      */
-    public void setAppContext(Context mContext) {
+    public void setAppContext(Context context) {
         // Callers pass the application context so the singleton does not pin an Activity.
-        this.appContext = mContext;
+        this.appContext = context;
     }
 
     /**
@@ -83,11 +83,9 @@ public class ConfigStore {
 
         if (appContext != null) {
             SharedPreferences sharedPreferences = appContext.getSharedPreferences("com.iqiyi.qilin.trans.constants", Context.MODE_PRIVATE);
-            String Result;
             // The stored value is ciphertext. Callers decrypt it with the app id before parsing it
             // as JSON.
-            Result = sharedPreferences.getString("cloudConf", "");
-            return Result;
+            return sharedPreferences.getString("cloudConf", "");
         }
         return "";
     }
@@ -115,9 +113,7 @@ public class ConfigStore {
 
         if (appContext != null) {
             SharedPreferences sharedPreferences = appContext.getSharedPreferences("com.iqiyi.qilin.trans.constants", Context.MODE_PRIVATE);
-            String Result;
-            Result = sharedPreferences.getString("sdp", "");
-            return Result;
+            return sharedPreferences.getString("sdp", "");
         }
         return "";
     }
@@ -142,9 +138,7 @@ public class ConfigStore {
     public String getLogFileName() {
         if (appContext != null) {
             SharedPreferences sharedPreferences = appContext.getSharedPreferences("com.iqiyi.qilin.trans.constants", Context.MODE_PRIVATE);
-            String fileName;
-            fileName = sharedPreferences.getString("logFileName", "");
-            return fileName;
+            return sharedPreferences.getString("logFileName", "");
         }
         return "";
     }
@@ -155,9 +149,7 @@ public class ConfigStore {
     public String getOaid() {
         if (appContext != null) {
             SharedPreferences sharedPreferences = appContext.getSharedPreferences("com.iqiyi.qilin.trans.constants", Context.MODE_PRIVATE);
-            String oaid;
-            oaid = sharedPreferences.getString("oaid", "");
-            return oaid;
+            return sharedPreferences.getString("oaid", "");
         }
         return "";
     }
@@ -168,9 +160,7 @@ public class ConfigStore {
     public String getPingBackPenetrate() {
         if(appContext != null){
             SharedPreferences sharedPreferences = appContext.getSharedPreferences("com.iqiyi.qilin.trans.constants", Context.MODE_PRIVATE);
-            String Result;
-            Result = sharedPreferences.getString("pingBackPenetrate", "");
-            return Result;
+            return sharedPreferences.getString("pingBackPenetrate", "");
         }
         return "";
     }
@@ -183,11 +173,9 @@ public class ConfigStore {
 
         if (appContext != null) {
             SharedPreferences sharedPreferences = appContext.getSharedPreferences("com.iqiyi.qilin.trans.constants", Context.MODE_PRIVATE);
-            boolean result;
             // Defaults to false, so the retained event counts as not yet sent until
             // setRetainSend(true) has been stored.
-            result = sharedPreferences.getBoolean("sk_retainSend", false);
-            return result;
+            return sharedPreferences.getBoolean("sk_retainSend", false);
         }
         return false;
     }
@@ -229,9 +217,7 @@ public class ConfigStore {
     public String getUploadPenetrate() {
         if (appContext != null) {
             SharedPreferences sharedPreferences = appContext.getSharedPreferences("com.iqiyi.qilin.trans.constants", Context.MODE_PRIVATE);
-            String Result;
-            Result = sharedPreferences.getString("uploadPenetrate", "");
-            return Result;
+            return sharedPreferences.getString("uploadPenetrate", "");
         }
         return "";
     }
@@ -345,8 +331,8 @@ public class ConfigStore {
         // Zero and negative timestamps are ignored. A stored 0 is also the read default, meaning
         // "not yet activated".
         if (appContext != null && firstInDayTimeStamp > 0) {
-            SharedPreferences DefaultPre = appContext.getSharedPreferences("com.iqiyi.qilin.trans.constants", Context.MODE_PRIVATE);
-            SharedPreferences.Editor editor = DefaultPre.edit();
+            SharedPreferences sharedPreferences = appContext.getSharedPreferences("com.iqiyi.qilin.trans.constants", Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putLong("sk_firstInDay", firstInDayTimeStamp);
             editor.apply();
         }
@@ -355,27 +341,27 @@ public class ConfigStore {
     /**
      * 设置激活成功标示
      */
-    public void setActivateApp(String md5) {
+    public void setActivateApp(String activateApp) {
         if (appContext == null) {
             return;
         }
         // The stored value marks activation. An empty value is skipped, so activation can't be
         // reset through this method.
-        if (!TransUtils.isNotEmpty(md5)) {
+        if (!TransUtils.isNotEmpty(activateApp)) {
             return;
         }
         SharedPreferences sharedPreferences = appContext.getSharedPreferences("com.iqiyi.qilin.trans.constants", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("activateApp", md5);
+        editor.putString("activateApp", activateApp);
         editor.apply();
     }
 
     public long getFirstInDay() {
         if (appContext != null) {
-            SharedPreferences DefaultPre = appContext.getSharedPreferences("com.iqiyi.qilin.trans.constants", Context.MODE_PRIVATE);
+            SharedPreferences sharedPreferences = appContext.getSharedPreferences("com.iqiyi.qilin.trans.constants", Context.MODE_PRIVATE);
             // Returns 0 when nothing is stored or there is no context. Callers treat 0 as "no
             // first day recorded".
-            return DefaultPre.getLong("sk_firstInDay", 0);
+            return sharedPreferences.getLong("sk_firstInDay", 0);
         }
         return 0;
     }
@@ -397,9 +383,7 @@ public class ConfigStore {
     public String getCloudConfPenetrate() {
         if (appContext != null) {
             SharedPreferences sharedPreferences = appContext.getSharedPreferences("com.iqiyi.qilin.trans.constants", Context.MODE_PRIVATE);
-            String Result;
-            Result = sharedPreferences.getString("cloudConfPenetrate", "");
-            return Result;
+            return sharedPreferences.getString("cloudConfPenetrate", "");
         }
         return "";
     }
