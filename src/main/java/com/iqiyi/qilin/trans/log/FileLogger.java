@@ -36,8 +36,8 @@ public class FileLogger {
         fileEnabled = enabled;
     }
 
-    public static void setSecondaryPath(String path) {
-        secondaryPath = path;
+    public static void setSecondaryPath(String logPath) {
+        secondaryPath = logPath;
     }
 
     public static void setPath(String logPath) {
@@ -67,10 +67,9 @@ public class FileLogger {
         File f = new File(logPath);
         String parentPath = f.getParent();
         try {
-            File path = new File(parentPath);
-            if (!path.exists()) {
-                boolean rst = path.mkdirs();
-                if (rst) {
+            File parentDir = new File(parentPath);
+            if (!parentDir.exists()) {
+                if (parentDir.mkdirs()) {
                     Log.d("QiLinTransLog", "create log path success");
                 } else {
                     Log.d("QiLinTransLog", "create log path failed");
