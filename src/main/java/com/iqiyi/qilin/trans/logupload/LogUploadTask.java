@@ -134,9 +134,9 @@ public class LogUploadTask extends AsyncTask<Void, Integer, Long> {
                 info = RequestSigner.decrypt(info, TransConfig.getAppId());
                 JSONObject infoObj = new JSONObject(info);
                 if (infoObj.has("u")) {
-                    JSONObject infoObj2 = infoObj.getJSONObject("u");
-                    if (infoObj2.has("lu")) {
-                        configUrl = infoObj2.getString("lu");
+                    JSONObject urls = infoObj.getJSONObject("u");
+                    if (urls.has("lu")) {
+                        configUrl = urls.getString("lu");
                     }
                 }
             }
@@ -159,7 +159,7 @@ public class LogUploadTask extends AsyncTask<Void, Integer, Long> {
             if (TransUtils.isNotEmpty(path)) {
                 File log = new File(path);
                 String fileName = log.getName();
-                String path2 = log.getParent()
+                String renamedPath = log.getParent()
                         + File.separator
                         + fileName.substring(0, 5)
                         + "_"
@@ -168,9 +168,9 @@ public class LogUploadTask extends AsyncTask<Void, Integer, Long> {
                         + TransConfig.getDeviceTag()
                         + "_"
                         + fileName.substring(5);
-                File file = new File(path2);
+                File file = new File(renamedPath);
                 if (log.renameTo(file)) {
-                    path = path2;
+                    path = renamedPath;
                 }
             } else {
                 path = "";

@@ -72,9 +72,9 @@ public class UploadTask extends AsyncTask {
                 FileLogger.debug(logMsg);
                 try {
                     uploadPenetrateJson.put("uu", userId);
-                    String substitute = ConfigStore.getInstance().getSdp();
-                    if (TransUtils.isNotEmpty(substitute)) {
-                        uploadPenetrateJson.put("sdp", substitute);
+                    String sdp = ConfigStore.getInstance().getSdp();
+                    if (TransUtils.isNotEmpty(sdp)) {
+                        uploadPenetrateJson.put("sdp", sdp);
                     }
                     if (TransUtils.isNonEmptyJsonObject(paramJson)) {
                         uploadPenetrateJson.put("p", paramJson);
@@ -105,7 +105,7 @@ public class UploadTask extends AsyncTask {
             String message;
             long upload_end = System.currentTimeMillis();
             try {
-                if (responseCode >= 400 || responseCode == 0) {
+                if (responseCode >= HttpURLConnection.HTTP_BAD_REQUEST || responseCode == 0) {
                     logMsg = "upload transType " + transType + " failed with network error";
                     FileLogger.debug(logMsg);
                     status = "1701";
