@@ -163,12 +163,12 @@ public class DeviceInfo {
                     }
                 } else {
                     // Reached only when the telephony service is null inside the mobile branch,
-                    // where getType() already equals TYPE_MOBILE, so these comparisons to 7 and 17
-                    // do not change the result.
-                    if (active_network_info.getType() == 7) {
+                    // where getType() already equals TYPE_MOBILE, so these comparisons to
+                    // TYPE_BLUETOOTH and TYPE_VPN do not change the result.
+                    if (active_network_info.getType() == ConnectivityManager.TYPE_BLUETOOTH) {
 
                         network_type = "25";
-                    } else if (active_network_info.getType() == 17) {
+                    } else if (active_network_info.getType() == ConnectivityManager.TYPE_VPN) {
 
                         network_type = "26";
                     }

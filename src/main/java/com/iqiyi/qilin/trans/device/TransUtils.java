@@ -152,9 +152,7 @@ public class TransUtils {
         // Counts whole days since the epoch in UTC+8: 8 hours are added before dividing, so the
         // day changes at local midnight. For example, 16:00 UTC is hour 16, plus 8 gives 24, which
         // is the next day.
-        long day = (hour +8)/24;
-
-        return day;
+        return (hour + 8) / 24;
     }
 
     /**
@@ -264,7 +262,7 @@ public class TransUtils {
 
     public static boolean isDayStampValid() {
         // A stored day of 0 means no day has been recorded, so it counts as valid.
-        if (TransConfig.timestamp == 0l) {
+        if (TransConfig.timestamp == 0L) {
             return true;
         } else {
             return currentDay() == TransConfig.timestamp;
