@@ -18,13 +18,13 @@ public final class RequestSigner {
 
     /**
      * 加密方法抽离
-     * @param cipherText 加密对象
+     * @param plainText 加密对象
      * @param appId 用于加密key
      * @return 加密后的String
      * @throws Exception
      */
-    public static String encrypt(String cipherText, String appId) throws Exception {
-        return AesCipher.encrypt(buildSign(appId), cipherText);
+    public static String encrypt(String plainText, String appId) throws Exception {
+        return AesCipher.encrypt(buildSign(appId), plainText);
     }
 
     private static String hexDigest(final String type, final String str) {
