@@ -56,7 +56,7 @@ public class TransUtils {
      * Returns the lowercase hex MD5 of the UTF-8 bytes, 32 characters. If hashing fails, the
      * digest stays empty and "" is returned. A null input throws.
      */
-    public static String md52(String s) {
+    public static String md5(String s) {
         byte[] messageDigest = new byte[0];
 
         try {
@@ -152,9 +152,7 @@ public class TransUtils {
         // Counts whole days since the epoch in UTC+8: 8 hours are added before dividing, so the
         // day changes at local midnight. For example, 16:00 UTC is hour 16, plus 8 gives 24, which
         // is the next day.
-        long day = (hour +8)/24;
-
-        return day;
+        return (hour + 8) / 24;
     }
 
     /**
@@ -264,7 +262,7 @@ public class TransUtils {
 
     public static boolean isDayStampValid() {
         // A stored day of 0 means no day has been recorded, so it counts as valid.
-        if (TransConfig.timestamp == 0l) {
+        if (TransConfig.timestamp == 0L) {
             return true;
         } else {
             return currentDay() == TransConfig.timestamp;

@@ -5,7 +5,7 @@ import android.os.Build;
 
 import com.iqiyi.qilin.trans.config.ConfigStore;
 import com.iqiyi.qilin.trans.device.TransUtils;
-import com.iqiyi.qilin.trans.log.Constants2;
+import com.iqiyi.qilin.trans.log.ServerUrls;
 import com.iqiyi.qilin.trans.log.FileLogger;
 import com.iqiyi.qilin.trans.log.TransConfig;
 import com.iqiyi.qilin.trans.upload.ConnectionConfig;
@@ -126,7 +126,7 @@ public class LogUploadTask extends AsyncTask<Void, Integer, Long> {
     @Override
     protected Long doInBackground(Void... params) {
 
-        String uploadUrl = Constants2.DEFAULT_LOG_UPLOAD_URL;//读取配置前，先使用默认配置
+        String uploadUrl = ServerUrls.DEFAULT_LOG_UPLOAD_URL;//读取配置前，先使用默认配置
         String configUrl = null;
         try {
             String info = ConfigStore.getInstance().getCloudConf();
@@ -134,9 +134,9 @@ public class LogUploadTask extends AsyncTask<Void, Integer, Long> {
                 info = RequestSigner.decrypt(info, TransConfig.getAppId());
                 JSONObject infoObj = new JSONObject(info);
                 if (infoObj.has("u")) {
-                    JSONObject infoObj2 = infoObj.getJSONObject("u");
-                    if (infoObj2.has("lu")) {
-                        configUrl = infoObj2.getString("lu");
+                    JSONObject urls = infoObj.getJSONObject("u");
+                    if (urls.has("lu")) {
+                        configUrl = urls.getString("lu");
                     }
                 }
             }
@@ -149,7 +149,7 @@ public class LogUploadTask extends AsyncTask<Void, Integer, Long> {
         }
 
         //使用对应channel替代默认配置
-        String channelUrl = TransConfig.getChannel();
+        String channelUrl = TransConfig.getLogUploadUrl();
         if (TransUtils.isNotEmpty(channelUrl)) {
             uploadUrl = channelUrl;
         }
@@ -159,7 +159,7 @@ public class LogUploadTask extends AsyncTask<Void, Integer, Long> {
             if (TransUtils.isNotEmpty(path)) {
                 File log = new File(path);
                 String fileName = log.getName();
-                String path2 = log.getParent()
+                String renamedPath = log.getParent()
                         + File.separator
                         + fileName.substring(0, 5)
                         + "_"
@@ -168,9 +168,9 @@ public class LogUploadTask extends AsyncTask<Void, Integer, Long> {
                         + TransConfig.getDeviceTag()
                         + "_"
                         + fileName.substring(5);
-                File file = new File(path2);
+                File file = new File(renamedPath);
                 if (log.renameTo(file)) {
-                    path = path2;
+                    path = renamedPath;
                 }
             } else {
                 path = "";

@@ -18,13 +18,13 @@ public final class RequestSigner {
 
     /**
      * 加密方法抽离
-     * @param cipherText 加密对象
+     * @param plainText 加密对象
      * @param appId 用于加密key
      * @return 加密后的String
      * @throws Exception
      */
-    public static String encrypt(String cipherText, String appId) throws Exception {
-        return AesCipher.encrypt(buildSign(appId), cipherText);
+    public static String encrypt(String plainText, String appId) throws Exception {
+        return AesCipher.encrypt(buildSign(appId), plainText);
     }
 
     private static String hexDigest(final String type, final String str) {
@@ -52,7 +52,7 @@ public final class RequestSigner {
     private static String buildSign(final String appId) {
         String log_ver = "1.0.11";
         String r = TransUtils.isNotEmpty(appId) ? null : new StringBuffer(appId).reverse().toString();
-        String rs = TransUtils.md52(appId + log_ver + r);
+        String rs = TransUtils.md5(appId + log_ver + r);
         String sha1 = hexDigest("SHA1", rs);
         if (TransUtils.isNotEmpty(sha1))
             return hexDigest("SHA1", rs);
