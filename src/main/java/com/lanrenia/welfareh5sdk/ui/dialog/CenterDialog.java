@@ -34,7 +34,7 @@ public class CenterDialog extends WebDialog implements View.OnClickListener {
      * Fixed width-to-height ratio used when sizing the container: width = height * 2.1653…, height
      * = width / 2.1653….
      */
-    private final double WEB_DENSITY = 2.1653333333333333;
+    private final double WEB_ASPECT_RATIO = 2.1653333333333333;
     public CenterDialog(Activity activity, int themeResId) {
         super(activity, themeResId);
         mActivity = activity;
@@ -118,14 +118,14 @@ public class CenterDialog extends WebDialog implements View.OnClickListener {
             double halfHeight = displayHeight / 2;
             // A display wider than the ratio allows is height-limited; otherwise width limits the
             // size and height follows from the ratio.
-            if (displayWidth.compareTo(halfHeight * WEB_DENSITY) > 0) {
+            if (displayWidth.compareTo(halfHeight * WEB_ASPECT_RATIO) > 0) {
                 double windowHeight = (1 - 2 * ratio) * halfHeight;
                 lp.height = (int) windowHeight;
-                lp.width = (int) (windowHeight * WEB_DENSITY);
+                lp.width = (int) (windowHeight * WEB_ASPECT_RATIO);
             } else {
                 double windowWidth = displayWidth * (1 - 2 * ratio);
                 lp.width = (int) windowWidth;
-                lp.height = (int) (windowWidth / WEB_DENSITY);
+                lp.height = (int) (windowWidth / WEB_ASPECT_RATIO);
             }
             // 按比例留出边距
             lp.topMargin = (int) (lp.height * ratio);
@@ -134,14 +134,14 @@ public class CenterDialog extends WebDialog implements View.OnClickListener {
         } else {
             // This gravity is overwritten by Gravity.CENTER below, which is the same combination.
             lp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
-            if (displayWidth.compareTo(displayHeight * WEB_DENSITY) > 0) {
+            if (displayWidth.compareTo(displayHeight * WEB_ASPECT_RATIO) > 0) {
                 double windowHeight = displayHeight * (1 - 2 * ratio);
                 lp.height = (int) windowHeight;
-                lp.width = (int) (windowHeight * WEB_DENSITY);
+                lp.width = (int) (windowHeight * WEB_ASPECT_RATIO);
             } else {
                 double windowWidth = displayWidth * (1 - 2 * ratio);
                 lp.width = (int) windowWidth;
-                lp.height = (int) (windowWidth / WEB_DENSITY);
+                lp.height = (int) (windowWidth / WEB_ASPECT_RATIO);
             }
             lp.gravity = Gravity.CENTER;
         }
