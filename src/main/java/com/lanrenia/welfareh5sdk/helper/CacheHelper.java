@@ -277,7 +277,7 @@ public class CacheHelper {
      */
     public void notifyCoinPaySuccess() {
         if (onCoinPaySuccessListener != null) {
-            onCoinPaySuccessListener.OnPaySuccess();
+            onCoinPaySuccessListener.onPaySuccess();
         }
     }
 

@@ -313,6 +313,6 @@ public class CreateCoinOrderView extends BaseView {
      * Callback stored in CacheHelper and invoked when a coin payment succeeds.
      */
     public interface OnCoinPaySuccessListener {
-        void OnPaySuccess();
+        void onPaySuccess();
     }
 }
