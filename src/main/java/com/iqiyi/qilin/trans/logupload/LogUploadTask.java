@@ -148,10 +148,10 @@ public class LogUploadTask extends AsyncTask<Void, Integer, Long> {
             uploadUrl = configUrl;
         }
 
-        //使用对应channel替代默认配置
-        String channelUrl = TransConfig.getLogUploadUrl();
-        if (TransUtils.isNotEmpty(channelUrl)) {
-            uploadUrl = channelUrl;
+        //使用TransConfig中的日志上传地址替代默认配置
+        String logUploadUrl = TransConfig.getLogUploadUrl();
+        if (TransUtils.isNotEmpty(logUploadUrl)) {
+            uploadUrl = logUploadUrl;
         }
 
         if (TransUtils.isNotEmpty(uploadUrl)) {
